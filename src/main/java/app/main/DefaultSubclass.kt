@@ -1,0 +1,8 @@
+package app.main
+
+/**
+ * Adds nothing to DefaultTitleBridge; its internal constructor keeps creation inside this module.
+ */
+class DefaultSubclass internal constructor() : DefaultTitleBridge(){
+
+}

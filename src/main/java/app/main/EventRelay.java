@@ -1,0 +1,24 @@
+package app.main;
+
+public class EventRelay {
+    private static EventSink2 listener = null;
+
+    private EventRelay() {
+    }
+
+    public static void setListener(EventSink2 listener2) {
+        listener = listener2;
+    }
+
+    public static void dispatchCode(int code) {
+        if (listener != null) {
+            listener.onCode(code);
+        }
+    }
+
+    public static void dispatchTiming(long timestampA, long timestampB, int eventType) {
+        if (listener != null) {
+            listener.onTiming(timestampA, timestampB, eventType);
+        }
+    }
+}

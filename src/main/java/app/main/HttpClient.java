@@ -1,0 +1,28 @@
+package app.main;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Requests run asynchronously, and results come back only through the callback.
+ */
+public interface HttpClient {
+
+    void execute(HttpRequest httpRequest, Callback2 callback2);
+
+    public interface Callback2 {
+
+        void onStart();
+
+        void onHeadersReceived(int i, Map<String, List<String>> map);
+
+        void onComplete(HttpResponse httpResponse);
+
+        /**
+         * Receives a running count of bytes or chars, not a percent.
+         */
+        void onDownloadProgress(int now);
+
+        void onUploadProgress(int now);
+    }
+}

@@ -1,0 +1,9 @@
+package app.main
+
+/**
+ * Callbacks fired by KeyboardHeightListener on a large visible-height change.
+ */
+interface KeyboardListener {
+    fun onKeyboardShown()
+    fun onKeyboardHidden()
+}

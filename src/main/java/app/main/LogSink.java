@@ -1,0 +1,8 @@
+package app.main;
+
+public interface LogSink {
+    /**
+     * Receives one log line from CrashMonitor.report.
+     */
+    void log(String type);
+}

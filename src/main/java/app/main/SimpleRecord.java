@@ -1,0 +1,10 @@
+package app.main;
+
+/**
+ * A plain data holder. Its fields start as null and 0.
+ */
+public class SimpleRecord {
+    public String label;
+    public int code;
+    public String value;
+}

@@ -1,0 +1,9 @@
+package app.main;
+
+/**
+ * A plain holder with two flags. Both default to false.
+ */
+public class SwitchConfig {
+    public boolean enabledA;
+    public boolean enabledB;
+}

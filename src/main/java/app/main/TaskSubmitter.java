@@ -1,0 +1,5 @@
+package app.main;
+
+public interface TaskSubmitter {
+    boolean submitTask(String name, Runnable runnable);
+}

@@ -1,0 +1,63 @@
+package com.bytedance.ttgame.main.internal.settings
+
+import com.bytedance.ttgame.framework.module.spi.ModuleManager
+import com.bytedance.ttgame.main.internal.IMainInternalService
+import org.json.JSONObject
+
+internal class GsdkSettingsService : IGsdkSettingsService {
+    /**
+     * Assigned in the init block, which runs after this declaration at construction time.
+     */
+    private val gsdkSettingsManager: app.main.GsdkSettingsManager
+
+    override fun initSDKSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
+        gsdkSettingsManager.initSdkSettings(parmas)
+        return this
+    }
+
+    override fun initAPPSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
+        gsdkSettingsManager.initAppSettings(parmas)
+        return this
+    }
+
+    override fun requestSDKSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
+        // Passes the JSON of the fetched settings to the callback, or null when the manager
+        // reports no settings.
+        gsdkSettingsManager.requestSdkSettings { settings ->
+            if (settings == null) {
+                callback?.onSettingsUpdate(null)
+            } else {
+                // A null callback still triggers the request; the result is simply ignored.
+                callback?.onSettingsUpdate(settings.json)
+            }
+        }
+        return this
+    }
+
+    override fun requestAPPSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
+        gsdkSettingsManager.requestAppSettings { settings ->
+            if (settings == null) {
+                callback?.onSettingsUpdate(null)
+            } else {
+                callback?.onSettingsUpdate(settings.json)
+            }
+        }
+        return this
+    }
+
+    override fun getAPPSettings(): JSONObject {
+        return gsdkSettingsManager.appSettings
+    }
+
+    override fun getSDKSettings(): JSONObject {
+        return gsdkSettingsManager.sdkSettings
+    }
+
+    init {
+        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java)
+        // Throws at construction if the main internal service is not registered yet, so this
+        // service must be created after it.
+        val context = mainInternalService!!.appContext
+        gsdkSettingsManager = app.main.GsdkSettingsManager.create(context)
+    }
+}
