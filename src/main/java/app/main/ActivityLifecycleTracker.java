@@ -60,9 +60,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * instead of throwing.
      */
     private String getMainActivityName() {
-        if (SdkCoreData.getInstance().b == null) {
+        if (SdkCoreData.getInstance().getConfig() == null) {
             return "";
         }
-        return SdkCoreData.getInstance().b.mainActivityName;
+        return SdkCoreData.getInstance().getConfig().mainActivityName;
     }
 }

@@ -29,14 +29,14 @@ public class ExecutorManager {
     private final ScheduledExecutorService scheduledPool;
 
     private ExecutorManager() {
-        ThreadPoolFactory reusableFactory = ThreadPoolFactory.create(0); // Reused for delayed execution
+        AdaptiveThreadPool reusableFactory = AdaptiveThreadPool.create(0); // Reused for delayed execution
         defaultPool = new ExecutorWrapper(reusableFactory);
-        ioPool = new ExecutorWrapper(ThreadPoolFactory.create(1));
-        cpuPool = new ExecutorWrapper(ThreadPoolFactory.create(2));
-        networkPool = new ExecutorWrapper(ExtraPoolFactory.create(3));
-        downloadPool = new ExecutorWrapper(ExtraPoolFactory.create(4));
+        ioPool = new ExecutorWrapper(AdaptiveThreadPool.create(1));
+        cpuPool = new ExecutorWrapper(AdaptiveThreadPool.create(2));
+        networkPool = new ExecutorWrapper(MainThreadExecutor.create(3));
+        downloadPool = new ExecutorWrapper(MainThreadExecutor.create(4));
         scheduledPool = new ScheduledExecutorWrapper(
-                ThreadPoolFactory.Scheduled.create(reusableFactory));
+                AdaptiveThreadPool.ScheduledPool.create(reusableFactory));
     }
 
     public static ExecutorManager getInstance() {

@@ -29,7 +29,6 @@ import app.wrapper_apm.ReportType;
 import app.wrapper_apm.UserDataProvider;
 import app.wrapper_device_register.DeviceRegisterInfo;
 import app.wrapper_device_register.DeviceRegisterManager;
-import app.wrapper_utility.ProcessUtils;
 
 import timber.log.Timber;
 
@@ -177,7 +176,7 @@ public class ProcessInitializer {
 
                 // The process name, logger, status reporting and host ABI are all set before
                 // initTTWebView is called.
-                String processName = ProcessUtils.getProcessName(context);
+                String processName = ProcessNameUtils.getProcessName(context);
                 TTWebSdk.setRunningProcessName(processName);
                 initLogger(context);
                 initStatusReporting(context, processName);
@@ -244,7 +243,7 @@ public class ProcessInitializer {
         try {
             initApm(context);
             // The init cost is reported only from the main process.
-            if (ProcessUtils.isMainProcess(context)) {
+            if (ProcessNameUtils.isMainProcess(context)) {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("UseStatus", WebViewStatsHelper.getUseStatus());
                 extra.put(KEY_APPLIED, applied);
@@ -371,10 +370,10 @@ public class ProcessInitializer {
         // A null name is looked up again; if it is still null, the process counts as not
         // sandboxed.
         if (processName == null) {
-            processName = ProcessUtils.getProcessName(context);
+            processName = ProcessNameUtils.getProcessName(context);
         }
         boolean isTTWebViewSandboxedProcess = (processName != null && processName.contains("sandboxed_process"));
-        if (!ProcessUtils.isMainProcess(context) && !isTTWebViewSandboxedProcess) { //非主进程且非sandboxed_process，不上报
+        if (!ProcessNameUtils.isMainProcess(context) && !isTTWebViewSandboxedProcess) { //非主进程且非sandboxed_process，不上报
             return;
         }
 

@@ -14,7 +14,6 @@ import com.bytedance.ttgame.main.internal.net.IRetrofit;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
-import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +76,7 @@ public class RetrofitNetworkClient implements INetworkClient {
             // The exception message is what decides whether this failure is a certificate-date
             // error.
             String isCertInvalid = e.getMessage();
-            if(!certWarningShown && ProcessUtils.isInMainProcess(context) && CertDateInvalidUtlis.isCertDateInvalid(isCertInvalid)) {
+            if(!certWarningShown && ProcessNameUtils.isMainProcess(context) && CertDateInvalidUtlis.isCertDateInvalid(isCertInvalid)) {
                 certWarningShown = true;
                 String warningMessage = context.getResources().getString(R.string.cert_date_invalid);
                 try {

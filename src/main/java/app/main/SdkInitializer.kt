@@ -35,7 +35,6 @@ import com.bytedance.ttgame.module.loccom.impl.LocationCommon
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
-import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
@@ -81,7 +80,7 @@ object SdkInitializer {
     fun onApplicationCreate(context: Context) {
         // Start time and the cold-start callback are only recorded in the main process, so in
         // other processes startTime stays 0.
-        if (ProcessUtils.isInMainProcess(context)) {
+        if (ProcessNameUtils.isMainProcess(context)) {
             startTime = SystemClock.uptimeMillis()
             (context as Application).registerActivityLifecycleCallbacks(ColdStartCallback())
         }

@@ -78,7 +78,7 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener;
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil;
-import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
+import app.main.ProcessNameUtils;
 import com.ss.android.common.lib.AppLogNewUtils;
 
 import app.main.AppInfoReporter;
@@ -238,7 +238,7 @@ public class Channel implements IRocketApi {
         // is asked again through GsdkInitManager with the trailing flag set to true.
         if (sIsInitialized) {
             Timber.tag(TAG).i("gsdk has already been initialized! retry get init result");
-            if(!ProcessUtils.isInMainProcess(app)){
+            if(!ProcessNameUtils.isMainProcess(app)){
                 return;
             }
 
@@ -281,7 +281,7 @@ public class Channel implements IRocketApi {
 
         // The lifecycle callback, routing, network setup and the device-ID flow run only in the
         // main process. Other processes skip them and never receive an init callback.
-        if (ProcessUtils.isInMainProcess(app)) {
+        if (ProcessNameUtils.isMainProcess(app)) {
             new OptionalModuleHelper(app).uploadOptionalModuleData(config);
             this.initCallback = initCallback;
             mLifecycleCallback.setMainActivity(config.sdkConfig.mainActivityName);
@@ -456,7 +456,7 @@ public class Channel implements IRocketApi {
             return;
         }
 
-        if (ProcessUtils.isInMainProcess(app)) {
+        if (ProcessNameUtils.isMainProcess(app)) {
             accountService.init(app);
             BsdkUserInfoContext bsdkUserInfoContext = accountService.fetchBsdkUserInfoContext();
             WebViewService.Companion.setBsdkUserInfo(bsdkUserInfoContext);

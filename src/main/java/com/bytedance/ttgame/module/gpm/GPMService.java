@@ -18,7 +18,7 @@ import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
 import com.bytedance.ttgame.module.crash.api.ICrashService;
 import com.bytedance.ttgame.module.gpm.api.IGPMService;
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils;
-import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
+import app.main.ProcessNameUtils;
 
 import app.main.ExecutorManager;
 
@@ -296,7 +296,7 @@ public class GPMService implements IGPMService {
      * dropped in non-test builds.
      */
     void init(@Nullable SdkConfig sdkConfig, @Nullable Context context) {
-        if (sdkConfig == null || !ProcessUtils.isInMainProcess(context)) return;//主进程监控
+        if (sdkConfig == null || !ProcessNameUtils.isMainProcess(context)) return;//主进程监控
         GPMConfig.REGION region;
         if (FlavorUtilKt.isCnFlavor()) {
             region = GPMConfig.REGION.CHINA;

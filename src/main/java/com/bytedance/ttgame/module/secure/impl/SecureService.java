@@ -27,7 +27,7 @@ import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.module.secure.api.PopCheckCodeCallback;
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil;
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils;
-import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
+import app.main.ProcessNameUtils;
 import com.ss.sys.ces.out.StcSDKFactory;
 import com.ss.sys.ck.SCCheckListener;
 import com.ss.sys.ck.SCCheckUtils;
@@ -72,7 +72,7 @@ public class SecureService implements ISecureService {
 
     @Override
     public void onInit(Context context, @Nullable SdkConfig config) {
-        if (!ProcessUtils.isInMainProcess(context)) {
+        if (!ProcessNameUtils.isMainProcess(context)) {
             return;
         }
         this.mConfig = config;
