@@ -116,24 +116,24 @@ public class CronetDependAdapter extends CronetDependBase {
 
     @Override
     public String getAppName() {
-        return AppInfoUtil.getAppName(AppContextHolder.getContext());
+        return AppInfoUtil.getAppName(AppHolder.getApplication());
     }
 
     @Override
     public String getChannel() {
         // The config is passed through as it is and may be null.
-        return AppInfoReporter.getChannel(AppContextHolder.getContext(),
+        return AppInfoReporter.getChannel(AppHolder.getApplication(),
                 ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig());
     }
 
     @Override
     public String getVersionCode() {
-        return String.valueOf(AppInfoUtil.getAppVersionCode(AppContextHolder.getContext()));
+        return String.valueOf(AppInfoUtil.getAppVersionCode(AppHolder.getApplication()));
     }
 
     @Override
     public String getVersionName() {
-        return AppInfoUtil.getAppVersionName(AppContextHolder.getContext());
+        return AppInfoUtil.getAppVersionName(AppHolder.getApplication());
     }
 
     @Override
@@ -144,14 +144,14 @@ public class CronetDependAdapter extends CronetDependBase {
             // An updateVersionCode of 0 falls back to the app version code, e.g. 0 with app code
             // 42 gives "42".
             return String.valueOf(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().updateVersionCode == 0
-                    ? AppInfoUtil.getAppVersionCode(AppContextHolder.getContext())
+                    ? AppInfoUtil.getAppVersionCode(AppHolder.getApplication())
                     : ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().updateVersionCode);
         }
     }
 
     @Override
     public String getManifestVersionCode() {
-        return String.valueOf(AppInfoUtil.getAppVersionCode(AppContextHolder.getContext()));
+        return String.valueOf(AppInfoUtil.getAppVersionCode(AppHolder.getApplication()));
     }
 
     @Override
