@@ -491,8 +491,8 @@ public class Channel implements IRocketApi {
      */
     private void tryAddClientUUid() {
         Timber.tag("Channel").d("tryAddClientUUid -> ");
-        if (null == TTNetUtil.b()) {
-            TTNetUtil.a(TTNetUtil.c());
+        if (null == TTNetUtil.getClientUUID()) {
+            TTNetUtil.setClientUUID(TTNetUtil.createNewUUID());
         }
     }
 

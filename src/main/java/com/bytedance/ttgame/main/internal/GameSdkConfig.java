@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.framework.module.util.StringUtil;
 
-import internal.wrapper_settings_manager.SettingsManager;
+import app.wrapper_settings_manager.SettingsManager;
 
 import java.util.UUID;
 

@@ -50,7 +50,7 @@ public class ABTestService implements IABTestService {
      */
     private SettingsUpdateListener mSettingsUpdateListener = new SettingsUpdateListener() {
         @Override
-        public void onSettingsUpdate(SettingsData data) {
+        public void onSettingsUpdated(SettingsData data) {
             ABSettingUpdateListener listener = mABSettingUpdateListener;
             mABSettingUpdateListener = null;
             if (listener != null) {
