@@ -14,7 +14,7 @@ object NetBootstrap {
      * 初始化 TTNet，并强制初始化 Cronet 内核。
      */
     fun initNet(context: Context) {
-        NetEnvironment.init(context as Application)
+        AppHolder.init(context as Application)
         // The Application context is used both as the app context and as the second argument.
         TTNetInit.tryInitTTNet(
             context.applicationContext,

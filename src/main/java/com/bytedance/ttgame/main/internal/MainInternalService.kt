@@ -4,13 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import app.main.AgentWebSettingsCompat
-import app.main.ApplogUtils
-import app.main.BaseAppLogContextHolder
+import app.main.WebSettingsFactory
+import app.main.AppInfoReporter
+import app.main.DependencyHolder
 import app.main.EmulatorDetector
-import app.main.LanguageManager
-import app.main.NetInitializer
-import app.main.SchedulerService
+import app.main.LanguageUtil
+import app.main.AppHolder
+import app.main.ExecutorManager
 import app.main.SdkMonitorReporter
 import app.main.SslErrorWebViewClient
 import com.bytedance.ttgame.channel.PermissionController
@@ -52,15 +52,15 @@ class MainInternalService : IMainInternalService {
      * This may return null, for example while the device id has not yet been assigned.
      */
     override fun getDeviceId(): String? {
-        return BaseAppLogContextHolder.getInstance().fetchTeaAgent().deviceId
+        return DependencyHolder.getInstance().dependencies.deviceId
     }
 
     override fun getInstallId(): String? {
-        return BaseAppLogContextHolder.getInstance().fetchTeaAgent().iid
+        return DependencyHolder.getInstance().dependencies.iid
     }
 
     override fun getPangoLinkChannel(context: Context?): String {
-        return BaseAppLogContextHolder.getInstance().fetchTeaAgent().getPangoLinkChannel(context)
+        return DependencyHolder.getInstance().dependencies.getAppInstanceId(context)
     }
 
     /**
@@ -145,23 +145,23 @@ class MainInternalService : IMainInternalService {
     }
 
     override fun getCurrentLanguage(): String {
-        return LanguageManager.getCurrentLanguage()
+        return LanguageUtil.getCurrentLanguageTag()
     }
 
     override fun changeContextLocale(context: Context?): Context {
-        return LanguageManager.changeContextLocale(context)
+        return LanguageUtil.applySavedLanguage(context)
     }
 
     override fun appLogUpdateCustomHeaders() {
-        ApplogUtils.reportInfo()
+        AppInfoReporter.reportInfo()
     }
 
     override fun appLogGetCustomHeaders(): Bundle {
-        return ApplogUtils.getCustomHeaders()
+        return AppInfoReporter.getLastLocation()
     }
 
     override fun generateWebSettings(): IAgentWebSettings<*> {
-        return AgentWebSettingsCompat.generateWebSettings()
+        return WebSettingsFactory.createWebSettings()
     }
 
     /**
@@ -179,11 +179,11 @@ class MainInternalService : IMainInternalService {
      * The type is passed through unchecked, and its meaning is defined by SchedulerService.
      */
     override fun getExecutor(type: Int): ExecutorService {
-        return SchedulerService.getInstance().getExecutor(type)
+        return ExecutorManager.getInstance().getExecutor(type)
     }
 
     override fun getScheduledExecutor(): ScheduledExecutorService {
-        return SchedulerService.getInstance().scheduledExecutor
+        return ExecutorManager.getInstance().scheduledExecutor
     }
 
     override fun getMemoryLevel(): Int {
@@ -199,7 +199,7 @@ class MainInternalService : IMainInternalService {
 
         // NetInitializer runs first so its setup is in place before TTNet starts. The Cronet
         // kernel is then forced only after tryInitTTNet has been called.
-        NetInitializer.init(appContext)
+        AppHolder.init(appContext)
         // The Application is passed both as its applicationContext and as itself. The monitor
         // reporter is built from the original Context argument.
         TTNetInit.tryInitTTNet(
