@@ -234,7 +234,7 @@ object SdkInitializer {
         // requests use the SDK network service.
         NetworkClient.setDefault(NetworkClientAdapter((ModuleManager.getService(INetService::class.java) as INetService).newTTLogNetworkClient(context)))
         val adapter = NetBootstrap.getUrlConfig()
-        val appLogConfig = AppLogConfigBuilder.create(context, true, adapter, DeviceRegisterInfoProvider(context, sdkConfig))
+        val appLogConfig = AppLogConfigBuilder.create(context, true, adapter, AppInfoProvider2(context, sdkConfig))
             .setOptions(AppLogSettings(context))
             .setChannel("XXXX")
             .setAutoActive(true)
@@ -435,7 +435,7 @@ object SdkInitializer {
         }
 
         override fun getAdjustDid(): String? {
-            return AppInfoReporter.getAdjustDid()
+            return AppInfoReporter.getAdid2()
         }
 
         override fun addCommonParams(url: String?, isApi: Boolean): String {

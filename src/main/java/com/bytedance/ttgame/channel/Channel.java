@@ -266,7 +266,7 @@ public class Channel implements IRocketApi {
                         EventUtil.sendGsdkInitializationFail(exception.code+"", exception.label);
                     }
                 };
-                GsdkInitManager.Companion.init(config.sdkConfig, sdkInitCallback, true);
+                GsdkInitManager.Companion.initGsdk(config.sdkConfig, sdkInitCallback, true);
             }
             return;
         }
@@ -275,7 +275,7 @@ public class Channel implements IRocketApi {
 
         SdkInitializer.INSTANCE.monitorInitStart();
 
-        ProcessInitializer.initProcess(app);
+        ProcessInitializer.init(app);
 
         NetBootstrap.INSTANCE.initNet(app);
 
@@ -390,7 +390,7 @@ public class Channel implements IRocketApi {
                 // callback. Only the first non-empty device ID or failure that changes the flags
                 // matters, and a later success just reports again through the guarded paths.
                 SdkInitializer.INSTANCE.initDeviceRegister(app, sdkInitCallback);
-                GsdkInitManager.Companion.init(config.sdkConfig, sdkInitCallback, false);
+                GsdkInitManager.Companion.initGsdk(config.sdkConfig, sdkInitCallback, false);
 
                 LanguageUtil.initLanguage(((Application) app.getApplicationContext()));
 

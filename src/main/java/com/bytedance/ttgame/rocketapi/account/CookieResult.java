@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/** The cookie switch's state. */
+public class CookieResult {
+    public int code;
+    public String message;
+}

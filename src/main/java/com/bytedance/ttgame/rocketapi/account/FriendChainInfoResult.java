@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/** The friend-chain information. */
+public class FriendChainInfoResult {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/** A succession code and its password. */
+public class SuccessionCodeInfo {
+    public String code;
+    public String password;
+}
