@@ -3,27 +3,7 @@ package com.bytedance.ttgame.rocketapi.account;
 import android.app.Activity;
 import android.content.Context;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
-import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
-import com.bytedance.ttgame.rocketapi.account.AgeGateResult;
-import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult;
-import com.bytedance.ttgame.rocketapi.account.CookieResult;
-import com.bytedance.ttgame.rocketapi.account.ExtraData;
-import com.bytedance.ttgame.rocketapi.account.FriendChainInfoResult;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
-import com.bytedance.ttgame.rocketapi.account.IAgeGateCallback;
-import com.bytedance.ttgame.rocketapi.account.ILoginInfoCallback;
-import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
-import com.bytedance.ttgame.rocketapi.account.LatestUserInfo;
-import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
-import com.bytedance.ttgame.rocketapi.account.ReleaseResult;
-import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
-import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
-import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
-import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
-import com.bytedance.ttgame.rocketapi.callback.InitCallback;
-import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback;
-import com.bytedance.ttgame.rocketapi.callback.StateChangedCallback;
 import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
 import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
@@ -31,7 +11,6 @@ import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
 import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
-import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener;
 import java.util.List;
 
 /**
@@ -43,10 +22,6 @@ public interface IAccountService {
     BsdkUserInfoContext fetchBsdkUserInfoContext();
 
     void initAfterDidReady(Context context, String did);
-
-    void init(Context app, String channelOp, InitCallback callback, IModuleApi... modules);
-
-    void init(Context app, InitCallback initCallback, IModuleApi... modules);
 
     String getSdkOpenId(Context context);
 
