@@ -1,7 +1,27 @@
 package com.bytedance.ttgame.framework.module.spi
 
 import android.content.Context
+import com.bytedance.ttgame.account.GuestAccountService
+import com.bytedance.ttgame.channel.Channel
 import com.bytedance.ttgame.core.SdkConfig
+import com.bytedance.ttgame.main.internal.GameSdkConfigService
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService
+import com.bytedance.ttgame.main.internal.IMainInternalService
+import com.bytedance.ttgame.main.internal.INetService
+import com.bytedance.ttgame.main.internal.MainInternalService
+import com.bytedance.ttgame.main.internal.NetService
+import com.bytedance.ttgame.main.internal.net.IRetrofitService
+import com.bytedance.ttgame.main.internal.net.TTHttpApi
+import com.bytedance.ttgame.main.internal.net.TTHttpApiImpl
+import com.bytedance.ttgame.main.internal.net.retrofit.RetrofitService
+import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
+import com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService
+import com.bytedance.ttgame.main.internal.settings.CacheService
+import com.bytedance.ttgame.main.internal.settings.GsdkSettingsService
+import com.bytedance.ttgame.main.internal.settings.ICacheService
+import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
+import com.bytedance.ttgame.rocketapi.IRocketApi
+import com.bytedance.ttgame.rocketapi.account.IAccountService
 import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
 
@@ -13,6 +33,16 @@ object ModuleManager {
 
     /** The one registry of service interface to implementation class. */
     private val registry: Map<Class<*>, Class<*>> = mapOf(
+        IRocketApi::class.java to Channel::class.java,
+        IAccountService::class.java to GuestAccountService::class.java,
+        IMainInternalService::class.java to MainInternalService::class.java,
+        IGameSdkConfigService::class.java to GameSdkConfigService::class.java,
+        INetService::class.java to NetService::class.java,
+        IRetrofitService::class.java to RetrofitService::class.java,
+        TTHttpApi::class.java to TTHttpApiImpl::class.java,
+        ISdkMonitorLogService::class.java to SdkMonitorLogService::class.java,
+        IGsdkSettingsService::class.java to GsdkSettingsService::class.java,
+        ICacheService::class.java to CacheService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
