@@ -39,6 +39,15 @@ class ActivityStack private constructor(){
 		}
 	}
 
+	/**
+	 * Finishes the most recently pushed activity; it stays in the stack until removeActivity.
+	 */
+	fun closeTop() {
+		if (activityStack.isNotEmpty()) {
+			finishActivity(activityStack.peek())
+		}
+	}
+
 	val activityCount: Int
 		get() = activityStack.size
 

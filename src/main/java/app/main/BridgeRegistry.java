@@ -66,9 +66,9 @@ public class BridgeRegistry implements ModuleRegistrar {
 
         try {
             Class.forName("com.bytedance.ttgame.module.cutsame.api.ICutSameService");
-            JsBridgeManager.INSTANCE.registerModule(new CutSameBridge());
         } catch (Exception e) {
             Timber.tag("gsdk_bridge").d("cutsame module not exist ==>" + e.getMessage());
+            JsBridgeManager.INSTANCE.registerModule(new CutSameBridge());
         }
     }
 }

@@ -91,7 +91,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             chooseFilePresenter = ActivityFileChooser(activity)
             setChromeListener(this@ByteWebFragment)
         }
-        webViewClient.setPageListener(this)
+        webViewClient.setListener(this)
 
         backButton = requireView().findViewById(R.id.btn_back)
         secondBackButton = requireView().findViewById(R.id.btn_second_back)
@@ -204,7 +204,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             if (webView?.canGoBack() == true) {
                 agentWeb?.back()
             } else {
-                ActivityStack.getInstance().closeTop()
+                ActivityStack.instance.closeTop()
             }
             Toast.makeText(this@ByteWebFragment.activity, getString(com.bytedance.ttgame.main.R.string.gsdk_webview_invalid_url), Toast.LENGTH_SHORT).show()
             return
@@ -476,8 +476,8 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                 } else {
                     map["gsdk_version"] = ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion
                 }
-                map["userid_b"] = WebViewService.getBsdkUserInfo()?.userId
-                map["user_type"] = WebViewService.getBsdkUserInfo()?.userType
+                map["userid_b"] = WebViewService.bsdkUserInfo?.userId
+                map["user_type"] = WebViewService.bsdkUserInfo?.userType
                 map["aid"] = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig.appId
                 map["os"] = "android"
 
@@ -546,7 +546,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                 agentWeb?.webCreator?.webView?.reload()
             }
             requireView().findViewById<TextView>(R.id.btn_close) -> {
-                ActivityStack.getInstance().closeTop()
+                ActivityStack.instance.closeTop()
             }
             requireView().findViewById<ImageView>(R.id.btn_second_back) -> {
                 activity?.finish()
@@ -567,7 +567,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
         if (null != webView) {
             webBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
             titleBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
-            webBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
+            jsBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
 
         }
         agentWeb?.webLifeCycle?.onDestroy()
@@ -582,7 +582,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             JsBridgeRegistry.attach(jsBridge!!, it)
         }
         if (null == titleBridge) {
-            titleBridge = object : AbstractTitleBridge() {}.also { bridge -> bridge.setCallback(object : TitleCallback{
+            titleBridge = DefaultSubclass().also { bridge -> bridge.setCallback(object : TitleCallback{
                 override fun onTitleSet(title: String?) {
                     view?.findViewById<TextView>(R.id.tv_title)?.text = title
                 }
@@ -603,7 +603,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
         val activity = activity
         if (null != activity) {
             val finishing = activity.isFinishing
-            ActivityStack.getInstance().finishActivity(activity)
+            ActivityStack.instance.finishActivity(activity)
             return !finishing
         }
         return false
@@ -689,10 +689,10 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
         }
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun onProgress(status: Int) {
     }
 
-    override fun onTitleReceived(view: WebView?, s: String?) {
+    override fun onPageLoaded(view: WebView?, s: String?) {
         this.view?.findViewById<TextView>(R.id.tv_title)?.text = s
     }
 

@@ -29,6 +29,8 @@ import app.wrapper_apm.ReportType;
 import app.wrapper_apm.UserDataProvider;
 import app.wrapper_device_register.DeviceRegisterInfo;
 import app.wrapper_device_register.DeviceRegisterManager;
+import app.main.WebViewStatsHelper.ErrorCallback;
+import app.main.WebViewStatsHelper.LogSink;
 
 import timber.log.Timber;
 

@@ -23,7 +23,12 @@ public class GuestAccountService implements IAccountService {
     private SharedPreferences prefs;
 
     @Override public void init(Context context) { prefs = context.getSharedPreferences("guest_account", Context.MODE_PRIVATE); }
-    @Override public BsdkUserInfoContext fetchBsdkUserInfoContext() { return () -> prefs == null ? null : prefs.getString("user_id", null); }
+    @Override public BsdkUserInfoContext fetchBsdkUserInfoContext() {
+        return new BsdkUserInfoContext() {
+            @Override public String getUserId() { return prefs == null ? null : prefs.getString("user_id", null); }
+            @Override public String getUserType() { return "guest"; }
+        };
+    }
     @Override public void initAfterDidReady(Context context, String did) { }
     @Override public void initOnHomeActivity(Context activity) { }
 

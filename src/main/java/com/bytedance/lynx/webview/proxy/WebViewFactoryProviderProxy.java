@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ServiceWorkerController;
 import android.webkit.TokenBindingService;
+import android.webkit.TracingController;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -71,5 +72,15 @@ public class WebViewFactoryProviderProxy implements WebViewFactoryProvider {
     @Override
     public WebViewDatabase getWebViewDatabase(Context context) {
         return factoryProvider.getWebViewDatabase(context);
+    }
+
+    @Override
+    public TracingController getTracingController() {
+        return factoryProvider.getTracingController();
+    }
+
+    @Override
+    public ClassLoader getWebViewClassLoader() {
+        return factoryProvider.getWebViewClassLoader();
     }
 }

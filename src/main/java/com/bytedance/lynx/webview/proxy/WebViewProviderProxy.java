@@ -19,6 +19,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewProvider;
+import android.webkit.WebViewRenderProcess;
+import android.webkit.WebViewRenderProcessClient;
 
 import app.main.DelegatingWebViewClient;
 import app.main.NavigationGuard;
@@ -26,6 +28,7 @@ import app.main.NavigationGuard;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * Wraps the real WebViewProvider and forwards to it, adding three things. The loadUrl overloads
@@ -600,6 +603,21 @@ public class WebViewProviderProxy implements WebViewProvider {
     @Override
     public TextClassifier getTextClassifier() {
         return provider.getTextClassifier();
+    }
+
+    @Override
+    public WebViewRenderProcess getWebViewRenderProcess() {
+        return provider.getWebViewRenderProcess();
+    }
+
+    @Override
+    public void setWebViewRenderProcessClient(Executor executor, WebViewRenderProcessClient client) {
+        provider.setWebViewRenderProcessClient(executor, client);
+    }
+
+    @Override
+    public WebViewRenderProcessClient getWebViewRenderProcessClient() {
+        return provider.getWebViewRenderProcessClient();
     }
 
     @Override

@@ -14,7 +14,7 @@ class WebViewExitObserver (mExitWebViewCallback: IExitWebViewCallback?): Lifecyc
 
     @OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_DESTROY)
     fun onActivityDestroy() {
-        val count: Int = ActivityStack.getInstance().activityCount
+        val count: Int = ActivityStack.instance.activityCount
         if (count == 0) {
             exitCallback?.onExit()
         }

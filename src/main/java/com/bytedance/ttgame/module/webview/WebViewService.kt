@@ -35,7 +35,7 @@ class WebViewService : IWebViewService {
      */
     fun initBridge() {
         BridgeService.init()
-        val sdkMonitorService: ISdkMonitorLogService = ModuleManager.getService<ISdkMonitorLogService?>(
+        val sdkMonitorService: ISdkMonitorLogService = ModuleManager.getService(
             ISdkMonitorLogService::class.java
         )!!
         logUtil = sdkMonitorService.newModuleLogger(TAG)
@@ -99,7 +99,7 @@ class WebViewService : IWebViewService {
         if (isValidUrl(context, url, web)) {
             // The exit callback is registered globally before the activity starts and replaces any
             // earlier one, even when the new one is null.
-            ActivityStack.setExitCallback(callback)
+            ActivityStack.exitCallback = callback
             val intent = Intent(context, ByteWebActivity::class.java)
             intent.putExtra(BYTE_URL, url)
             intent.putExtra(BYTE_TITLE, title)
