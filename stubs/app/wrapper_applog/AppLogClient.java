@@ -26,7 +26,7 @@ import timber.log.Timber;
  * Events: POST <EventVerify host>/service/2/app_log/ with body
  * {"header":{basic device data, ids, custom headers, "user_id", "package", "session_id"},
  * "events":[{"event":name,"params":{...},"session_id":"...","event_id":n,"local_time_ms":t}]}.
- * The host is EventVerify's (SdkInitializer passes the "event_send_host" preference); device register asks the same host.
+ * The host is EventVerify's (the event-verify host, else the configured SDK server); device register asks the same host.
  * Until there are a host, a client and a device id, or when a send fails, the events stay in memory for the next send.
  */
 public class AppLogClient {

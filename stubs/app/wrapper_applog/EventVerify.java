@@ -1,5 +1,7 @@
-// Stand-in for the maker's AppLog library: holds the AppLog host (the SDK passes its "event_send_host" preference); enabling it starts sending.
+// Stand-in for the maker's AppLog library: the AppLog host is the event-verify host (the SDK's "event_send_host" preference) while that is on, else the configured SDK server.
 package app.wrapper_applog;
+
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 public class EventVerify {
     private static final EventVerify INSTANCE = new EventVerify();
@@ -19,8 +21,7 @@ public class EventVerify {
         if (enabled) AppLogClient.start();
     }
 
-    /** Null while disabled or without a host. */
     String sendHost() {
-        return enabled && host != null && !host.isEmpty() ? host : null;
+        return enabled && host != null && !host.isEmpty() ? host : ChannelConstants.GSDK_SERVER_URL;
     }
 }
