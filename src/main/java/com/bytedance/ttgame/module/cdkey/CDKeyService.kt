@@ -34,6 +34,8 @@ class CDKeyService : ICDKeyService {
     // Picks the host by environment (sandbox, BOE or online) and region.
     private fun createBaseUrl(type: Int): String? {
         val sdkConfig = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).sdkConfig
+        // The config's "cdkey_server_url", when set, serves both clients.
+        sdkConfig?.rawConfig?.optString("cdkey_server_url").takeUnless { it.isNullOrEmpty() }?.let { return it }
         if (sdkConfig != null && sdkConfig.mIsSandBox) {
             // The literal "i18n" never starts with "cn", so this branch is never taken and sandbox
             // resolves to US or SG.
