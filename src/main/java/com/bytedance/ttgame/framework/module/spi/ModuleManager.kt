@@ -20,6 +20,14 @@ import com.bytedance.ttgame.main.internal.settings.CacheService
 import com.bytedance.ttgame.main.internal.settings.GsdkSettingsService
 import com.bytedance.ttgame.main.internal.settings.ICacheService
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
+import com.bytedance.ttgame.module.cdkey.CDKeyService
+import com.bytedance.ttgame.module.cdkey.api.ICDKeyService
+import com.bytedance.ttgame.module.fileupload.api.IFileUploadService
+import com.bytedance.ttgame.module.fileupload.impl.FileUploadService
+import com.bytedance.ttgame.module.gameinfo.GameInfoService
+import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService
+import com.bytedance.ttgame.module.notice.NoticeService
+import com.bytedance.ttgame.module.notice.api.INoticeService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import timber.log.Timber
@@ -43,6 +51,10 @@ object ModuleManager {
         ISdkMonitorLogService::class.java to SdkMonitorLogService::class.java,
         IGsdkSettingsService::class.java to GsdkSettingsService::class.java,
         ICacheService::class.java to CacheService::class.java,
+        ICDKeyService::class.java to CDKeyService::class.java,
+        IGameInfoService::class.java to GameInfoService::class.java,
+        INoticeService::class.java to NoticeService::class.java,
+        IFileUploadService::class.java to FileUploadService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
