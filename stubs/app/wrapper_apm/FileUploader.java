@@ -1,4 +1,4 @@
-// Stand-in for the maker's APM file uploader: POSTs each file to the SDK's configured server (GSDK_SERVER_URL + /file/upload) and tells the listener.
+// Stand-in for the maker's APM file uploader: POSTs each file to the SDK's configured server (GSDK_SERVER_URL + /gsdk/file/upload) and tells the listener.
 package app.wrapper_apm;
 
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
@@ -53,7 +53,7 @@ public class FileUploader {
         String query = "aid=" + enc(appId) + "&device_id=" + enc(did) + "&file_type=" + enc(fileType)
                 + "&scene=" + enc(scene) + "&file_name=" + enc(file.getName())
                 + "&params=" + enc(params == null ? "{}" : params.toString());
-        HttpURLConnection c = (HttpURLConnection) new URL(base.replaceAll("/+$", "") + "/file/upload?" + query)
+        HttpURLConnection c = (HttpURLConnection) new URL(base.replaceAll("/+$", "") + "/gsdk/file/upload?" + query)
                 .openConnection();
         try {
             c.setConnectTimeout(10000);
