@@ -22,7 +22,7 @@ internal object FieldEncryptor {
     private val xorKeyLazy = lazy { "gsdk".hashCode().toLong() }
 
     fun createUserInfoDao(): UserInfoDao {
-        val dao = SdkDbManager.getInstance().database.loadUserInfoDao()
+        val dao = DatabaseManager.get().sdkDatabase.loadUserInfoDao()
 
         // The proxy exposes every interface of the generated DAO, so the cast holds only while
         // that DAO implements the requested interface.
@@ -34,7 +34,7 @@ internal object FieldEncryptor {
     }
 
     fun createFusionUserInfoDao(): FusionUserInfoDao {
-        val dao = SdkDbManager.getInstance().database.loadFusionUserInfoDao()
+        val dao = DatabaseManager.get().sdkDatabase.loadFusionUserInfoDao()
 
         return Proxy.newProxyInstance(
             FusionUserInfoDao::class.java.classLoader,
@@ -120,9 +120,9 @@ internal object FieldEncryptor {
                         arg.javaClass.declaredFields.forEach { filed ->
                             filed.annotations.forEach { fileAnnotation ->
                                 if (fileAnnotation is NeedEncryption) {
+                                    filed.isAccessible = true
                                     val value = filed.get(arg)
                                     if (value != null) {
-                                        filed.isAccessible = true
                                         filed.set(arg, encryptValue(value))
                                     }
                                 } else if (fileAnnotation is EncryptionMark) {
@@ -185,6 +185,7 @@ internal object FieldEncryptor {
             var isEncrypted = false
             // Null entities in the list are skipped.
             entity?.javaClass?.declaredFields?.forEach { field ->
+                field.isAccessible = true
                 field.annotations.forEach { annotation ->
                     if (annotation is EncryptionMark && field.get(entity) == true) {
                         isEncrypted = true
@@ -194,9 +195,9 @@ internal object FieldEncryptor {
 
             if (isEncrypted && entity != null) {
                 entity.javaClass.declaredFields.forEach { field ->
+                    field.isAccessible = true
                     field.annotations.forEach { annotation ->
                         if (annotation is NeedEncryption) {
-                            field.isAccessible = false
                             field.set(entity, decryptValue(field.get(entity)))
                         }
                         if (annotation is EncryptionMark) {

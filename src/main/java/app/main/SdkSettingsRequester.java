@@ -20,11 +20,11 @@ public class SdkSettingsRequester implements SettingsRequester {
 
     private static final String TAG = "SDKSettingsRequestServiceImpl";
     public static final String CALLER_NAME = "gsdk";
-    private ChannelType channel;
+    private SettingsType channel;
 
     private HashMap<String, Object> params = new HashMap<>();
 
-    public SdkSettingsRequester(ChannelType channel) {
+    public SdkSettingsRequester(SettingsType channel) {
         this.channel = channel;
     }
 
@@ -38,7 +38,7 @@ public class SdkSettingsRequester implements SettingsRequester {
                 .getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
                 .create(SDKSettingsApi.class);
-        if (channel == ChannelType.SDK) {
+        if (channel == SettingsType.SDK) {
             params.put("caller_name", CALLER_NAME);
         }
         Call<SdkSettingsResponse> call = api.fetchSettings(true, params);

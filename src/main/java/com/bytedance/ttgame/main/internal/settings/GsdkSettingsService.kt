@@ -23,7 +23,7 @@ internal class GsdkSettingsService : IGsdkSettingsService {
     override fun requestSDKSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
         // Passes the JSON of the fetched settings to the callback, or null when the manager
         // reports no settings.
-        gsdkSettingsManager.requestSdkSettings { settings ->
+        gsdkSettingsManager.addSdkSettingsListener { settings ->
             if (settings == null) {
                 callback?.onSettingsUpdate(null)
             } else {
@@ -35,7 +35,7 @@ internal class GsdkSettingsService : IGsdkSettingsService {
     }
 
     override fun requestAPPSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
-        gsdkSettingsManager.requestAppSettings { settings ->
+        gsdkSettingsManager.addAppSettingsListener { settings ->
             if (settings == null) {
                 callback?.onSettingsUpdate(null)
             } else {
@@ -46,11 +46,11 @@ internal class GsdkSettingsService : IGsdkSettingsService {
     }
 
     override fun getAPPSettings(): JSONObject {
-        return gsdkSettingsManager.appSettings
+        return gsdkSettingsManager.getAppSettings()
     }
 
     override fun getSDKSettings(): JSONObject {
-        return gsdkSettingsManager.sdkSettings
+        return gsdkSettingsManager.getSdkSettings()
     }
 
     init {

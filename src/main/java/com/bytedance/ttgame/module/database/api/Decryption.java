@@ -1,0 +1,12 @@
+package com.bytedance.ttgame.module.database.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** On a DAO method: the marked fields of the entities it returns are decrypted. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Decryption {
+}
