@@ -86,7 +86,7 @@ internal object FieldEncryptor {
             }
         }
 
-        Timber.tag(TAG).d("lsd", "operateDecryptMethod: origin class:$ret")
+        Timber.tag(TAG).d("operateDecryptMethod: origin class:$ret")
         return ret
     }
 

@@ -46,7 +46,7 @@ public class SdkSettingsRequester implements SettingsRequester {
         try {
             sdkSettingsResponse = call.execute().body();
         } catch (Exception e) {
-            Timber.w(TAG, e.toString());
+            Timber.tag(TAG).w(e.toString());
         }
         if (sdkSettingsResponse == null || !sdkSettingsResponse.isSuccess()) {
             SettingsResult result = new SettingsResult();
