@@ -20,7 +20,13 @@ import com.bytedance.ttgame.main.internal.settings.CacheService
 import com.bytedance.ttgame.main.internal.settings.GsdkSettingsService
 import com.bytedance.ttgame.main.internal.settings.ICacheService
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
+import com.bytedance.ttgame.module.abtest.api.IABTestService
+import com.bytedance.ttgame.module.abtest.impl.ABTestService
 import com.bytedance.ttgame.module.cdkey.CDKeyService
+import com.bytedance.ttgame.module.cloud.CloudService
+import com.bytedance.ttgame.module.cloud.api.ICloudService
+import com.bytedance.ttgame.module.database.DatabaseService
+import com.bytedance.ttgame.module.database.api.IDatabaseService
 import com.bytedance.ttgame.module.cdkey.api.ICDKeyService
 import com.bytedance.ttgame.module.fileupload.api.IFileUploadService
 import com.bytedance.ttgame.module.fileupload.impl.FileUploadService
@@ -55,6 +61,9 @@ object ModuleManager {
         IGameInfoService::class.java to GameInfoService::class.java,
         INoticeService::class.java to NoticeService::class.java,
         IFileUploadService::class.java to FileUploadService::class.java,
+        IABTestService::class.java to ABTestService::class.java,
+        ICloudService::class.java to CloudService::class.java,
+        IDatabaseService::class.java to DatabaseService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
