@@ -74,7 +74,7 @@ public class PrivacyService implements IPrivacyService {
         // The callback is cleared and this service unregisters after the first answer, so later
         // events are ignored until privacyProtection runs again.
         if (iPrivacyServiceCallback != null) {
-            iPrivacyServiceCallback.onSuccess(privacyEvent.agreed);
+            iPrivacyServiceCallback.onSuccess(privacyEvent.value);
             iPrivacyServiceCallback = null;
             EventBus.getDefault().unregister(this);
         }
