@@ -34,6 +34,8 @@ import com.bytedance.ttgame.module.gameinfo.GameInfoService
 import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService
 import com.bytedance.ttgame.module.notice.NoticeService
 import com.bytedance.ttgame.module.notice.api.INoticeService
+import com.bytedance.ttgame.module.privacy.PrivacyService
+import com.bytedance.ttgame.module.privacy.api.IPrivacyService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import timber.log.Timber
@@ -64,6 +66,7 @@ object ModuleManager {
         IABTestService::class.java to ABTestService::class.java,
         ICloudService::class.java to CloudService::class.java,
         IDatabaseService::class.java to DatabaseService::class.java,
+        IPrivacyService::class.java to PrivacyService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
