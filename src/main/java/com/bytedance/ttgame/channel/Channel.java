@@ -212,7 +212,8 @@ public class Channel implements IRocketApi {
 
     @Override
     public void init(Context app, String channelOp, InitCallback callback, IModuleApi... modules) {
-
+        config.sdkConfig.channel_op = channelOp;
+        init(app, callback, modules);
     }
 
     @Override
@@ -263,7 +264,6 @@ public class Channel implements IRocketApi {
                             return;
                         }
                         callbackWrapper.onFailed(exception.code, exception.label);
-                        EventUtil.sendGsdkInitializationFail(exception.code+"", exception.label);
                     }
                 };
                 GsdkInitManager.Companion.initGsdk(config.sdkConfig, sdkInitCallback, true);
@@ -574,7 +574,7 @@ public class Channel implements IRocketApi {
 
     @Override
     public void monitorEvent(String eventName, JSONObject metric, JSONObject category, JSONObject extra) {
-        MonitorManager.INSTANCE.monitorEvent(eventName, metric, category, extra);
+        MonitorManager.INSTANCE.monitorEvent(eventName, category, metric, extra);
     }
 
     /**
@@ -588,7 +588,7 @@ public class Channel implements IRocketApi {
                 metric.put("app_id", config.sdkConfig.appId);
             }
             ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
-                    .monitorEvent(eventName, metric, category, extra);
+                    .monitorEvent(eventName, category, metric, extra);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -832,6 +832,7 @@ public class Channel implements IRocketApi {
     @Override
     public void setGMPatchVersion(Context context, String patchVersion) {
         SpUtil.setSharedPreferences("gm_patch_version", patchVersion, context);
+        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setGMPatchVersion(patchVersion);
         ApmReporter.getInstance().report("gm_patch_version", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGMPatchVersion());
     }
 
