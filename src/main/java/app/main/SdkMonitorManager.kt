@@ -164,7 +164,7 @@ object SdkMonitorManager {
                     } else {
                         "domestic"
                     }
-                    commonParams["gm_version"] = if (isI18nFlavor()) {
+                    commonParams["gm_version"] = if (isCnFlavor()) {
                         ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion
                     } else {
                         ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion

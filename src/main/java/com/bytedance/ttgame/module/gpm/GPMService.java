@@ -193,20 +193,24 @@ public class GPMService implements IGPMService {
             Long start = timeTags.remove(key);
             if (start != null) {
                 JSONArray costArray = stageTimes.remove(key);
+                // The start's data is the base; the end's status overrides keys of the same name.
                 Map<String, Object> filledMap = new HashMap<>();
+                Map<String, Object> oldFilledMap = dataSets.remove(key);
+                if (oldFilledMap != null) {
+                    filledMap.putAll(oldFilledMap);
+                }
+                if (statusMap != null) {
+                    filledMap.putAll(statusMap);
+                }
                 // When stages were recorded, the time since the last stage is appended as the
                 // final element. For example, marks at 100, 250 and 400 give a cost of [150, 150].
                 // Without stages, the cost is a one-element array holding the total time.
                 if (costArray != null) {
                     costArray.put(SystemClock.uptimeMillis() - start);
-                    Map<String, Object> oldFilledMap = dataSets.remove(key);
-                    if (oldFilledMap != null) {
-                        filledMap.putAll(oldFilledMap);
-                    }
-                    filledMap = checkAndFillMap(module, statusMap);
+                    filledMap = checkAndFillMap(module, filledMap);
                     filledMap.put(KEY_COST, costArray);
                 } else {
-                    filledMap = checkAndFillMapWithCost(module, statusMap, SystemClock.uptimeMillis() - start);
+                    filledMap = checkAndFillMapWithCost(module, filledMap, SystemClock.uptimeMillis() - start);
                 }
                 GPMMonitor.logSceneReport(module + "_" + scene, filledMap);
             }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.main.internal.IMainInternalService.LogLevel
-import app.main.hu
+import app.main.ExecutorManager
 import app.main.nv
 import g.wrapper_alog.f
 import g.wrapper_alog.g
@@ -21,9 +21,9 @@ object LogManager {
     internal var alogConfig: g? = null
 
     /**
-     * A pool sized 1, so upload tasks run one at a time.
+     * The shared CPU pool; uploads are rare and each is one short task.
      */
-    private var uploadWorker: ExecutorService = hu.a().a(1)
+    private var uploadWorker: ExecutorService = ExecutorManager.getInstance().getExecutor(2)
 
     private var initSucccess = false
 

@@ -14,27 +14,27 @@ internal class SdkMonitorLogService : ISdkMonitorLogService {
     }
 
     override fun setModuleLoggerDebug(debug: Boolean) {
-        app.main.ModuleLogger.setDebugEnabled(debug)
+        app.main.ModuleLogger.isDebugEnabled = debug
     }
 
     /**
      * Must run before the monitor calls below so they have a configured manager to report to.
      */
     override fun initMonitor(context: Context, did: String, config: SdkConfig, ext: Map<String, String>?, dataProvider: ISdkMonitorLogService.DataProvider) {
-        app.main.SdkMonitorManager.initMonitor(context, did, config, ext, dataProvider)
+        app.main.SdkMonitorManager.init(context, did, config, ext, dataProvider)
     }
 
     override fun monitorStatusAndDuration(
             serviceName: String?, status: Int, duration: JSONObject?, logExtr: JSONObject?) {
-        app.main.SdkMonitorManager.monitorStatusAndDuration(serviceName, status, duration, logExtr)
+        app.main.SdkMonitorManager.reportStatus(serviceName, status, duration, logExtr)
     }
 
     override fun monitorCommonLog(logType: String?, logExtr: JSONObject?) {
-        app.main.SdkMonitorManager.monitorCommonLog(logType, logExtr)
+        app.main.SdkMonitorManager.reportLog(logType, logExtr)
     }
 
     override fun monitorEvent(serviceName: String?, category: JSONObject?, metric: JSONObject?, logExtr: JSONObject?) {
-        app.main.SdkMonitorManager.monitorEvent(serviceName, category, metric, logExtr)
+        app.main.SdkMonitorManager.reportMetric(serviceName, metric, category, logExtr)
     }
 
     /**
@@ -53,7 +53,7 @@ internal class SdkMonitorLogService : ISdkMonitorLogService {
             status: Int,
             extJson: JSONObject?
     ) {
-        app.main.SdkMonitorManager.monitorApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        app.main.SdkMonitorManager.reportError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson ?: JSONObject())
     }
 
     /**
@@ -68,6 +68,6 @@ internal class SdkMonitorLogService : ISdkMonitorLogService {
             status: Int,
             extJson: JSONObject
     ) {
-        app.main.SdkMonitorManager.monitorSLA(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        app.main.SdkMonitorManager.reportService(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 }

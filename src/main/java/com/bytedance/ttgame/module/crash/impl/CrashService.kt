@@ -79,7 +79,7 @@ class CrashService : ICrashService {
         val config = Npth.getConfigManager()
         // URLs are read once here, so a later change of mUseGPMDomain from the settings callback
         // does not alter the already configured URLs.
-        if (isI18nFlavor) {
+        if (isI18nFlavor()) {
             config.setJavaCrashUrl(javaCrashUploadUrl)
             config.setLaunchCrashUrl(launchCrashUploadUrl)
             config.setNativeCrashUrl(nativeCrashUploadUrl)
@@ -98,7 +98,7 @@ class CrashService : ICrashService {
         var sdkVersion =
             ModuleManager.getService<IGameSdkConfigService>(IGameSdkConfigService::class.java)!!
                 .getSdkVersion()
-        if (isI18nFlavor) {
+        if (isI18nFlavor()) {
             paramId = 2293
             sdkVersion =
                 ModuleManager.getService<IGameSdkConfigService>(IGameSdkConfigService::class.java)!!
