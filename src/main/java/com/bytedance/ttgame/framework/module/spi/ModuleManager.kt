@@ -34,6 +34,14 @@ import com.bytedance.ttgame.module.gameinfo.GameInfoService
 import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService
 import com.bytedance.ttgame.module.notice.NoticeService
 import com.bytedance.ttgame.module.notice.api.INoticeService
+import com.bytedance.ttgame.module.crash.api.ICrashService
+import com.bytedance.ttgame.module.crash.impl.CrashService
+import com.bytedance.ttgame.module.godzilla.api.IGodzillaService
+import com.bytedance.ttgame.module.godzilla.impl.GodzillaService
+import com.bytedance.ttgame.module.gpm.GPMService
+import com.bytedance.ttgame.module.gpm.api.IGPMService
+import com.bytedance.ttgame.module.monitor.api.IMonitorService
+import com.bytedance.ttgame.module.monitor.impl.MonitorService
 import com.bytedance.ttgame.module.privacy.PrivacyService
 import com.bytedance.ttgame.module.privacy.api.IPrivacyService
 import com.bytedance.ttgame.rocketapi.IRocketApi
@@ -67,6 +75,10 @@ object ModuleManager {
         ICloudService::class.java to CloudService::class.java,
         IDatabaseService::class.java to DatabaseService::class.java,
         IPrivacyService::class.java to PrivacyService::class.java,
+        ICrashService::class.java to CrashService::class.java,
+        IMonitorService::class.java to MonitorService::class.java,
+        IGPMService::class.java to GPMService::class.java,
+        IGodzillaService::class.java to GodzillaService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
