@@ -10,6 +10,7 @@ import com.bytedance.retrofit2.mime.TypedInput;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public final class Retrofit {
     public <T> T create(Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+            if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
             Type returnType = method.getGenericReturnType();
             for (CallAdapter.Factory f : adapters) {
                 CallAdapter<?> adapter = f.get(returnType, method.getAnnotations(), this);

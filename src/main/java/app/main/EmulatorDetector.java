@@ -21,6 +21,10 @@ import app.wrapper_apm.MonitorLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Asks the server whether this device is an emulator, caches the answer in shared preferences, and
  * falls back to that cached answer when a later check fails.
@@ -101,7 +105,14 @@ public class EmulatorDetector {
                     }
                     handleCheckFailure(errorCode, errorMsg, cb);
                 } else if (response != null) {
-                    String errorMsg = response.errorBody() != null ? response.errorBody().toString() : "fail";
+                    String errorMsg = "fail";
+                    if (response.errorBody() != null) {
+                        try (InputStream in = response.errorBody().in()) {
+                            errorMsg = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     int errorCode = response.code();
                     // A zero status is remapped to -1 so that a failure is never reported with the
                     // success code 0.

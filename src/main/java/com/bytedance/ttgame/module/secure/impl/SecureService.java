@@ -122,7 +122,7 @@ public class SecureService implements ISecureService {
 
     private void secureSDKInit(Context context, SdkConfig config) {
         int region;
-        Map<String, String> extraInfo = new HashMap<>();
+        Map<String, Object> extraInfo = new HashMap<>();
 
         // Region 1 for the CN flavor; otherwise 3 when I18nUtils.isAmerica() and 2 for the rest.
         // The app_id sent as extra info also differs by flavor.
