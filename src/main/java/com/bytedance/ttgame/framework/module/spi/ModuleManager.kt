@@ -43,6 +43,8 @@ import com.bytedance.ttgame.module.gpm.api.IGPMService
 import com.bytedance.ttgame.module.monitor.api.IMonitorService
 import com.bytedance.ttgame.module.monitor.impl.MonitorService
 import com.bytedance.ttgame.module.privacy.PrivacyService
+import com.bytedance.ttgame.module.secure.api.ISecureService
+import com.bytedance.ttgame.module.secure.impl.SecureService
 import com.bytedance.ttgame.module.privacy.api.IPrivacyService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.account.IAccountService
@@ -79,6 +81,7 @@ object ModuleManager {
         IMonitorService::class.java to MonitorService::class.java,
         IGPMService::class.java to GPMService::class.java,
         IGodzillaService::class.java to GodzillaService::class.java,
+        ISecureService::class.java to SecureService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
