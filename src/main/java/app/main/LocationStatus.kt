@@ -1,3 +1,5 @@
+@file:JvmName("LocationStatus")
+
 package app.main
 
 const val ALL_EVENT = "gsdk_location_status_all"
