@@ -42,6 +42,10 @@ import com.bytedance.ttgame.module.gpm.GPMService
 import com.bytedance.ttgame.module.gpm.api.IGPMService
 import com.bytedance.ttgame.module.monitor.api.IMonitorService
 import com.bytedance.ttgame.module.monitor.impl.MonitorService
+import com.bytedance.ttgame.module.loccom.api.ILocationCommonService
+import com.bytedance.ttgame.module.loccom.impl.LocationCommonService
+import com.bytedance.ttgame.module.netdiagnose.NetDiagnoseService
+import com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService
 import com.bytedance.ttgame.module.privacy.PrivacyService
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.module.secure.impl.SecureService
@@ -82,6 +86,8 @@ object ModuleManager {
         IGPMService::class.java to GPMService::class.java,
         IGodzillaService::class.java to GodzillaService::class.java,
         ISecureService::class.java to SecureService::class.java,
+        ILocationCommonService::class.java to LocationCommonService::class.java,
+        INetDiagnoseService::class.java to NetDiagnoseService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
