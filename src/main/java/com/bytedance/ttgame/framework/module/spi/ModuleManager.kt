@@ -20,6 +20,36 @@ import com.bytedance.ttgame.main.internal.settings.CacheService
 import com.bytedance.ttgame.main.internal.settings.GsdkSettingsService
 import com.bytedance.ttgame.main.internal.settings.ICacheService
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
+import com.bytedance.ttgame.module.abtest.api.IABTestService
+import com.bytedance.ttgame.module.abtest.impl.ABTestService
+import com.bytedance.ttgame.module.cdkey.CDKeyService
+import com.bytedance.ttgame.module.cloud.CloudService
+import com.bytedance.ttgame.module.cloud.api.ICloudService
+import com.bytedance.ttgame.module.database.DatabaseService
+import com.bytedance.ttgame.module.database.api.IDatabaseService
+import com.bytedance.ttgame.module.cdkey.api.ICDKeyService
+import com.bytedance.ttgame.module.fileupload.api.IFileUploadService
+import com.bytedance.ttgame.module.fileupload.impl.FileUploadService
+import com.bytedance.ttgame.module.gameinfo.GameInfoService
+import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService
+import com.bytedance.ttgame.module.notice.NoticeService
+import com.bytedance.ttgame.module.notice.api.INoticeService
+import com.bytedance.ttgame.module.crash.api.ICrashService
+import com.bytedance.ttgame.module.crash.impl.CrashService
+import com.bytedance.ttgame.module.godzilla.api.IGodzillaService
+import com.bytedance.ttgame.module.godzilla.impl.GodzillaService
+import com.bytedance.ttgame.module.gpm.GPMService
+import com.bytedance.ttgame.module.gpm.api.IGPMService
+import com.bytedance.ttgame.module.monitor.api.IMonitorService
+import com.bytedance.ttgame.module.monitor.impl.MonitorService
+import com.bytedance.ttgame.module.loccom.api.ILocationCommonService
+import com.bytedance.ttgame.module.loccom.impl.LocationCommonService
+import com.bytedance.ttgame.module.netdiagnose.NetDiagnoseService
+import com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService
+import com.bytedance.ttgame.module.privacy.PrivacyService
+import com.bytedance.ttgame.module.secure.api.ISecureService
+import com.bytedance.ttgame.module.secure.impl.SecureService
+import com.bytedance.ttgame.module.privacy.api.IPrivacyService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import timber.log.Timber
@@ -43,6 +73,21 @@ object ModuleManager {
         ISdkMonitorLogService::class.java to SdkMonitorLogService::class.java,
         IGsdkSettingsService::class.java to GsdkSettingsService::class.java,
         ICacheService::class.java to CacheService::class.java,
+        ICDKeyService::class.java to CDKeyService::class.java,
+        IGameInfoService::class.java to GameInfoService::class.java,
+        INoticeService::class.java to NoticeService::class.java,
+        IFileUploadService::class.java to FileUploadService::class.java,
+        IABTestService::class.java to ABTestService::class.java,
+        ICloudService::class.java to CloudService::class.java,
+        IDatabaseService::class.java to DatabaseService::class.java,
+        IPrivacyService::class.java to PrivacyService::class.java,
+        ICrashService::class.java to CrashService::class.java,
+        IMonitorService::class.java to MonitorService::class.java,
+        IGPMService::class.java to GPMService::class.java,
+        IGodzillaService::class.java to GodzillaService::class.java,
+        ISecureService::class.java to SecureService::class.java,
+        ILocationCommonService::class.java to LocationCommonService::class.java,
+        INetDiagnoseService::class.java to NetDiagnoseService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
