@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.bridge.base.type;
 
 import android.webkit.WebView;
 
-/** Bridge module of the network diagnosis module; this build has no such module, so it offers no methods. */
+/** Bridge module of the network diagnosis module; its page methods (BridgeConstants.NetworkMethods) are not in this build. */
 public class NetDiagnoseBridgeModule {
     /** The page its events would go to. */
     private WebView webView;
