@@ -20,7 +20,7 @@ for a in $T/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES \
-  ${PKGS:+--extra-packages $PKGS} -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  -A example/assets ${PKGS:+--extra-packages $PKGS} -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 for c in stubs/native/*.c; do
   [ -f "$c" ] || continue
   n=$(basename "$c" .c)

@@ -82,4 +82,12 @@ public class AppLogBridge implements DeviceInfoProvider {
     public void collectDeviceInfo(Map<String, String> params, boolean deep) {
         DeviceRegisterParams.collectDeviceInfo(params, deep);
     }
+
+    @Override
+    public void reportLog(JSONObject data, boolean force) {
+        AppLogClient.onEventV3("ttnet_log", data);
+        if (force) {
+            AppLogClient.flush();
+        }
+    }
 }

@@ -72,4 +72,9 @@ public interface DeviceInfoProvider {
     void fillJsonInfo(JSONObject jsonObject, boolean force);
 
     void resetDeviceInfo();
+
+    /**
+     * Sends a network-layer log record through AppLog; force sends it at once.
+     */
+    void reportLog(JSONObject data, boolean force);
 }

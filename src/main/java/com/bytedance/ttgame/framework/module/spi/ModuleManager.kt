@@ -50,6 +50,8 @@ import com.bytedance.ttgame.module.privacy.PrivacyService
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.module.secure.impl.SecureService
 import com.bytedance.ttgame.module.privacy.api.IPrivacyService
+import com.bytedance.ttgame.module.webview.WebViewService
+import com.bytedance.ttgame.module.webview.api.IWebViewService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import timber.log.Timber
@@ -88,6 +90,7 @@ object ModuleManager {
         ISecureService::class.java to SecureService::class.java,
         ILocationCommonService::class.java to LocationCommonService::class.java,
         INetDiagnoseService::class.java to NetDiagnoseService::class.java,
+        IWebViewService::class.java to WebViewService::class.java,
     )
 
     private val services = ConcurrentHashMap<Class<*>, Any>()
