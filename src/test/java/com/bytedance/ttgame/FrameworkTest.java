@@ -61,6 +61,7 @@ public class FrameworkTest {
         for (int type = 3; type <= 4; type++) {
             Thread[] ran = new Thread[1];
             manager.getExecutor(type).execute(() -> ran[0] = Thread.currentThread());
+            new android.os.Handler(Looper.getMainLooper()).post(() -> { });
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(Looper.getMainLooper().getThread(), ran[0]);
         }

@@ -15,6 +15,7 @@ import com.bytedance.ttgame.support.TestServer;
 import com.example.game.GameApp;
 import com.example.game.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApp.class)
 public class InitTest {
-    static {
+    @BeforeClass
+    public static void server() {
         TestServer.get();
     }
 
@@ -69,6 +71,7 @@ public class InitTest {
         Init.await();
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(com.bytedance.ttgame.module.webview.Lifecycle.moduleContext);
+        assertNotNull(com.bytedance.ttgame.module.webview.WebViewService.logUtil);
+        assertTrue(TestServer.get().requests().stream().anyMatch(r -> r.path().equals("/gsdk/web/whitelist")));
     }
 }
