@@ -9,8 +9,18 @@ public final class TestServer {
     private static GameServer server;
 
     public static synchronized GameServer get() {
-        if (server == null) {
-            server = GameServer.start(PORT);
+        // Another run on this machine may hold the port for a while: wait for it.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = GameServer.start(PORT);
+            } catch (RuntimeException e) {
+                if (i == 120) throw e;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
         }
         return server;
     }
