@@ -120,8 +120,8 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
             // for that length; found at 10 with length 6, it covers 10 to 16.
             int indexOf = appo2.length();
             int indexOf2 = appo4.length();
-            // Each link opens the protocol screen with a one-item list holding the shown title and
-            // the URL from ICloudService.
+            // Each link opens the protocol screen with both protocols (title and URL from
+            // ICloudService), the tapped one first.
             ProtocolInfo protocolInfo = new ProtocolInfo();
             protocolInfo.title = appo;
             protocolInfo.url = ((ICloudService) ModuleManager.INSTANCE.getService(ICloudService.class)).userProtocolUrl();
@@ -143,6 +143,8 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
                 policyInfo.url = ((ICloudService) ModuleManager.INSTANCE.getService(ICloudService.class)).privatePolicyUrl();
                 final ArrayList<ProtocolInfo> policyList = new ArrayList<>();
                 policyList.add(policyInfo);
+                policyList.add(protocolInfo);
+                userList.add(policyInfo);
                 spannableString.setSpan(new HyperlinkClickableSpan(
                         v -> openProtocol(activity, policyList),
                         applicationContext.getResources().getColor(R.color.gsdk_privacy_color_222), false),

@@ -105,8 +105,8 @@ public class PrivacyProtocolFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Only a single-entry list is loaded here. Multi-entry lists are loaded from onCheckedChanged
-     * instead.
+     * A single-entry list is loaded here. A longer list gets two tabs, and checking the first
+     * loads it through onCheckedChanged.
      */
     private void showProtocol(List<ProtocolInfo> protocolList) {
         if (protocolList != null && !protocolList.isEmpty()) {
@@ -124,6 +124,10 @@ public class PrivacyProtocolFragment extends BaseFragment implements View.OnClic
                 // selectable tab.
                 firstRadio.setTag(null);
                 firstRadio.setBackground(null);
+            } else {
+                firstRadio.setText(protocolList.get(0).title);
+                secondRadio.setText(protocolList.get(1).title);
+                firstRadio.setChecked(true);
             }
         }
     }
@@ -145,6 +149,8 @@ public class PrivacyProtocolFragment extends BaseFragment implements View.OnClic
                 ProtocolInfo info = protocolList.get(0);
                 agentWebBuilder.go(info.url);
             }
+        } else if (R.id.rb_two == checkedId && protocolList != null && protocolList.size() > 1) {
+            agentWebBuilder.go(protocolList.get(1).url);
         }
     }
 
