@@ -67,7 +67,9 @@ public class FileUploader {
                 out.write(body);
             }
             int code = c.getResponseCode();
-            return code / 100 == 2 ? null : "HTTP " + code;
+            if (code / 100 != 2) return "HTTP " + code;
+            JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            return answer.optInt("code", -1) == 0 ? null : answer.optString("message", "refused");
         } finally {
             c.disconnect();
         }

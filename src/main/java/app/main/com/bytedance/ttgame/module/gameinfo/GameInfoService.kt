@@ -347,7 +347,8 @@ class GameInfoService : IGameInfoService {
                 result = address.isReachable(timeoutMillis)
                 if (result) {
                     val usedTime = SystemClock.elapsedRealtime() - start
-                    delay = usedTime.toInt()
+                    // An answer within 1 ms counts as 1 ms: a time of 0 is reported as a failure.
+                    delay = maxOf(usedTime.toInt(), 1)
                     PingData(delay, "success")
                 } else {
                     tryPingNative(ip, timeoutMillis)
@@ -372,7 +373,7 @@ class GameInfoService : IGameInfoService {
             // ms. An empty or non-numeric result is taken as a timeout.
             val resultFormat = result.toFloatOrNull()
             if (resultFormat != null) {
-                return PingData(result.toFloat().toInt(), "success")
+                return PingData(maxOf(result.toFloat().toInt(), 1), "success")
             }
         }
         return PingData(timeoutMillis, "ping timeout")
