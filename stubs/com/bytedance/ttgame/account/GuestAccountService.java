@@ -25,7 +25,7 @@ public class GuestAccountService implements IAccountService {
     @Override public void init(Context context) { prefs = context.getSharedPreferences("guest_account", Context.MODE_PRIVATE); }
     @Override public BsdkUserInfoContext fetchBsdkUserInfoContext() {
         return new BsdkUserInfoContext() {
-            @Override public String getUserId() { return prefs == null ? null : prefs.getString("user_id", null); }
+            @Override public String getUserId() { return isLogin() ? prefs.getString("user_id", null) : null; }
             @Override public String getUserType() { return "guest"; }
         };
     }

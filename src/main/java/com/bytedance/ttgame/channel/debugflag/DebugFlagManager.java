@@ -7,6 +7,7 @@ import com.bytedance.ttgame.channel.utils.DebugSwitchInfo;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.log.ReleaseTree;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -78,7 +79,7 @@ public class DebugFlagManager {
             Timber.uprootAll();
         // Both start methods write the same event_send_host value to the multi-process tt_game
         // preferences.
-        context.getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS).edit().putString("event_send_host", "https://events.example").apply();
+        context.getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS).edit().putString("event_send_host", ChannelConstants.GSDK_SERVER_URL).apply();
         Timber.plant(ModuleManager.INSTANCE.getService(IMainInternalService.class).newThreadAwareDebugTree());
     }
 
@@ -112,7 +113,7 @@ public class DebugFlagManager {
         }
         mIsAppLogActive.set(true);
         if (context != null) {
-            context.getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS).edit().putString("event_send_host", "https://events.example").apply();
+            context.getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS).edit().putString("event_send_host", ChannelConstants.GSDK_SERVER_URL).apply();
         }
     }
 
