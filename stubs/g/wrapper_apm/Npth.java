@@ -1,4 +1,4 @@
-// Stand-in for the maker's crash reporter: each call is kept in memory and printed as one line; nothing is caught or sent.
+// Stand-in for the maker's crash reporter: keeps params providers and tags; each call, a report with its params and tags, is kept in memory and printed as one line; nothing is caught or sent.
 package g.wrapper_apm;
 
 import android.content.Context;
@@ -7,26 +7,44 @@ import app.wrapper_apm.ApmDataCollector;
 import app.wrapper_apm.NpthInfoSource;
 import app.wrapper_apm.Recorder;
 
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Npth {
     private static final Config CONFIG = new Config();
+    static final Map<String, String> TAGS = new ConcurrentHashMap<>();
+    private static final List<Object> PROVIDERS = new CopyOnWriteArrayList<>();
     static volatile Context appContext;
 
     public static void addTags(Map<String, String> tags) {
+        TAGS.putAll(tags);
         Recorder.add(Npth.class, "addTags", tags);
     }
 
     public static void addParamsProvider(ParamsProvider provider, ReportScope scope) {
+        PROVIDERS.add(provider);
         Recorder.add(Npth.class, "addParamsProvider", provider.getParams(scope), scope);
     }
 
     public static void addParamsProvider(ApmDataCollector collector, ReportScope scope) {
+        PROVIDERS.add(collector);
         Recorder.add(Npth.class, "addParamsProvider", collector, scope);
     }
 
     public static void reportCrash(String name, String reason, String stack) {
-        Recorder.add(Npth.class, "reportCrash", name, reason, stack);
+        Recorder.add(Npth.class, "reportCrash", name, reason, stack, params(ReportScope.CRASH), TAGS);
+    }
+
+    /** What a report carries: every provider's params, a later provider winning. */
+    static Map<String, String> params(ReportScope scope) {
+        Map<String, String> m = new TreeMap<>();
+        for (Object p : PROVIDERS) {
+            m.putAll(p instanceof ParamsProvider ? ((ParamsProvider) p).getParams(scope) : ((ApmDataCollector) p).collect(null));
+        }
+        return m;
     }
 
     public static void setStackProvider(StackSupplier supplier) {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's crash upload: each report is kept in memory and printed as one line.
+// Stand-in for the maker's crash upload: each report is kept in memory with the reporter's params and tags and printed as one line.
 package g.wrapper_apm;
 
 import app.wrapper_apm.Recorder;
@@ -13,6 +13,6 @@ public final class UploadManager {
     }
 
     public void upload(JSONObject report) {
-        Recorder.add(UploadManager.class, "upload", report);
+        Recorder.add(UploadManager.class, "upload", report, Npth.params(ReportScope.CRASH), Npth.TAGS);
     }
 }

@@ -37,8 +37,13 @@ class CrashService : ICrashService {
         Npth.addTags(tagMap)
     }
 
+    private var sceneTag: SceneTagProvider? = null
+
+    /** One provider holds the current scene; later calls only change it. */
+    @Synchronized
     override fun addSceneTag(sence: String) {
-        Npth.addParamsProvider(SceneTagProvider(sence), ReportScope.ALL)
+        sceneTag?.let { it.scene = sence; return }
+        sceneTag = SceneTagProvider(sence).also { Npth.addParamsProvider(it, ReportScope.ALL) }
     }
 
     override fun reportCrash(reason: String?, name: String?, stackTrace: String?) {
@@ -124,11 +129,7 @@ class CrashService : ICrashService {
         }
     }
 
-    /**
-     * Each call adds another provider, so calling addSceneTag twice registers two providers
-     * writing the same key.
-     */
-    private class SceneTagProvider(private val scene: String) : ParamsProvider {
+    private class SceneTagProvider(@Volatile var scene: String) : ParamsProvider {
         override fun getParams(scope: ReportScope?): Map<String, String> {
             val params: MutableMap<String, String> = LinkedHashMap()
             params[SCENE_TAG_KEY] = scene
