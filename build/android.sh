@@ -1,5 +1,6 @@
 #!/bin/sh
-# Unpacks the AAR dependencies, makes R and the resource table with aapt, and builds the native stand-ins.
+# Unpacks the AAR dependencies, makes R and the resource table (with the SDK's and the example game's assets)
+# with aapt, and builds the native stand-ins.
 set -e
 T=target
 JAVA_HOME=${JAVA_HOME:-$(dirname $(dirname $(readlink -f $(which javac))))}
@@ -19,8 +20,9 @@ for a in $T/aar/*.aar; do
     PKGS="${PKGS:+$PKGS:}$p"
   fi
 done
+rm -rf $T/assets && mkdir -p $T/assets && cp -r src/main/assets/. example/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES \
-  -A example/assets ${PKGS:+--extra-packages $PKGS} -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  -A $T/assets ${PKGS:+--extra-packages $PKGS} -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 for c in stubs/native/*.c; do
   [ -f "$c" ] || continue
   n=$(basename "$c" .c)
