@@ -61,7 +61,7 @@ public class InitTest {
         assertFalse(sdk.getInstallID(app).isEmpty());
         assertEquals("example", sdk.getChannel(app));
         assertEquals("bsdk", sdk.getChannelOp(app));
-        assertNotNull(sdk.getGSDKVersion());
+        assertEquals("1.0.0", sdk.getGSDKVersion());
         Map<String, String> basic = sdk.getBasicData(app);
         assertFalse(basic.isEmpty());
     }
