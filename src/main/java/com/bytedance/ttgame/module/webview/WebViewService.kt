@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.module.webview
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -101,6 +102,8 @@ class WebViewService : IWebViewService {
             // earlier one, even when the new one is null.
             ActivityStack.exitCallback = callback
             val intent = Intent(context, ByteWebActivity::class.java)
+            // Started from a non-Activity context (the Application), the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra(BYTE_URL, url)
             intent.putExtra(BYTE_TITLE, title)
             // Bundle extras are added after the URL and title, so keys named byte_url or
