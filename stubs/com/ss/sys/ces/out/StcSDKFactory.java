@@ -1,12 +1,11 @@
-// Stand-in for the maker's device-security SDK: keeps the params, custom info and session it is given and logs each report, with no network.
+// Stand-in for the maker's device-security SDK: keeps the params, custom info and session it is given and logs each report (android.util.Log, tag "StcSDK"), with no network.
 package com.ss.sys.ces.out;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import timber.log.Timber;
 
 public final class StcSDKFactory {
     private static StcSDKFactory sInstance;
@@ -46,7 +45,7 @@ public final class StcSDKFactory {
     }
 
     public synchronized void reportNow(String eventName) {
-        Timber.tag("StcSDK").i("report %s app=%d region=%d session=%s params=%s custom=%s",
-                eventName, appId, region, session, params.keySet(), customInfo);
+        Log.i("StcSDK", String.format("report %s app=%d region=%d session=%s params=%s custom=%s",
+                eventName, appId, region, session, params.keySet(), customInfo));
     }
 }

@@ -377,6 +377,8 @@ public class SecureService implements ISecureService {
                         // replaces mCallback, and a pending result then goes to the newer caller.
                         if (mCallback != null) {
                             SimulatorMonitor.reportSimulatorEnd(System.currentTimeMillis() - start, "serverResult", result.isEmulator ? 1 : 0, "server");
+                            mIsEmulator = result.isEmulator ? 1 : 0;
+                            mEmulatorType = "serverResult";
 
 
                             mCallback.OnSuccess(result.isEmulator, "serverResult");
@@ -424,6 +426,8 @@ public class SecureService implements ISecureService {
                 // mCallback null. It is still logged but not passed on.
                 if (mCallback != null) {
                     SimulatorMonitor.reportSimulatorEnd(System.currentTimeMillis() - start, type, isEmulator ? 1 : 0, "client");
+                    mIsEmulator = isEmulator ? 1 : 0;
+                    mEmulatorType = type;
 
                     mCallback.OnSuccess(isEmulator, type);
                     mCallback = null;
