@@ -8,4 +8,4 @@ java -cp "$CP" server.GameServer 18765 > target/game-server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER' EXIT
 sleep 1
-mvn -q -B surefire:test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false | grep -E 'InitResult|Init failed'
+mvn -q -B surefire:test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | grep -E 'InitResult|Init failed'
