@@ -1,4 +1,4 @@
-// Stand-in for the sign-in and billing service: one local guest account; every other call answers "not available", every pay call unpaid.
+// Stand-in for the sign-in and billing service: one local guest account, whose login sets the SDK's session; every other call answers "not available", every pay call unpaid.
 package com.bytedance.ttgame.account;
 
 import android.app.Activity;
@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.GameSdkConfigService;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.rocketapi.account.*;
 import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback;
 import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
@@ -35,7 +38,8 @@ public class GuestAccountService implements IAccountService {
     private UserInfoResult guestLogin() {
         if (!prefs.contains("sdk_open_id")) {
             String id = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000L));
-            prefs.edit().putString("sdk_open_id", id).putString("user_id", id).apply();
+            prefs.edit().putString("sdk_open_id", id).putString("user_id", id)
+                    .putString("access_token", UUID.randomUUID().toString()).apply();
         }
         UserInfoResult result = new UserInfoResult();
         result.sdkOpenId = prefs.getString("sdk_open_id", null);
@@ -48,11 +52,22 @@ public class GuestAccountService implements IAccountService {
     @Override public String getSdkOpenId(Context context) { return isLogin() ? prefs.getString("sdk_open_id", null) : null; }
     @Override public boolean isLogin() { return prefs != null && prefs.getBoolean("logged_in", false); }
     @Override public void login(Activity activity, IAccountCallback<UserInfoResult> callback) { loginNoUI(activity, 0, callback); }
-    @Override public void loginNoUI(Activity activity, int loginWay, IAccountCallback<UserInfoResult> callback) { UserInfoResult r = guestLogin(); prefs.edit().putBoolean("logged_in", true).apply(); callback.onSuccess(r); }
+    @Override public void loginNoUI(Activity activity, int loginWay, IAccountCallback<UserInfoResult> callback) {
+        UserInfoResult r = guestLogin();
+        prefs.edit().putBoolean("logged_in", true).apply();
+        // The SDK's session, as the account module fills it: the other modules read it from here.
+        GameSdkConfigService session = session();
+        session.setUniqueId(r.sdkOpenId);
+        session.setsUserId(Long.parseLong(prefs.getString("user_id", "0")));
+        session.setAccessToken(prefs.getString("access_token", null));
+        session.setLoginWay(String.valueOf(loginWay));
+        callback.onSuccess(r);
+    }
+    private static GameSdkConfigService session() { return (GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class); }
     @Override public void createVisitor(Activity activity, IAccountCallback<UserInfoResult> callback) { loginNoUI(activity, 0, callback); }
     @Override public void autoLoginNoUI(IAccountCallback<UserInfoResult> callback) { loginNoUI(null, 0, callback); }
     @Override public void lastAccountLogin(IAccountCallback<UserInfoResult> callback) { loginNoUI(null, 0, callback); }
-    @Override public void logout(Context activity, IAccountCallback<UserInfoResult> callback) { prefs.edit().remove("logged_in").apply(); callback.onSuccess(new UserInfoResult()); }
+    @Override public void logout(Context activity, IAccountCallback<UserInfoResult> callback) { prefs.edit().remove("logged_in").apply(); session().resetUserInfo(); callback.onSuccess(new UserInfoResult()); }
     @Override public boolean isCanAutoLoginNoUI() { return prefs != null && prefs.contains("sdk_open_id"); }
     @Override public LatestUserInfo getLatestUserInfoSync() { LatestUserInfo info = new LatestUserInfo(); info.sdkOpenId = getSdkOpenId(null); return info; }
     @Override public void getLatestUserInfo(Activity activity, ILoginInfoCallback callback) { callback.onSuccess(getLatestUserInfoSync()); }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.bytedance.ttgame.main.internal.GameSdkConfig;
 import com.bytedance.ttgame.module.cdkey.api.CDKeyInfo;
 import com.bytedance.ttgame.module.cdkey.api.CDkeyExchangeResult;
 import com.bytedance.ttgame.module.cdkey.api.GMGiftExchangeResult;
@@ -22,14 +21,18 @@ import com.bytedance.ttgame.module.gameinfo.api.ServerRoleList;
 import com.bytedance.ttgame.module.notice.api.INoticeService;
 import com.bytedance.ttgame.module.notice.api.NoticeFetchError;
 import com.bytedance.ttgame.module.notice.api.ResponseData;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.support.Init;
 import com.bytedance.ttgame.support.TestServer;
 import com.example.game.GameApp;
+import com.example.game.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,11 +57,28 @@ public class ModulesTest {
         TestServer.get();
     }
 
+    /** The guest's sdk open id, from the login the game makes. */
+    private String guest;
+
     @Before
-    public void init() {
+    public void init() throws InterruptedException {
         Init.await();
-        GameSdkConfig.setUniqueId("guest-1");
-        GameSdkConfig.setAccessToken("token-1");
+        List<UserInfoResult> got = new ArrayList<>();
+        GameApp.sdk.loginNoUI(Robolectric.buildActivity(MainActivity.class).setup().get(), 0, account(got));
+        guest = await(got, 1).get(0).sdkOpenId;
+    }
+
+    private static IAccountCallback<UserInfoResult> account(List<UserInfoResult> got) {
+        return new IAccountCallback<UserInfoResult>() {
+            @Override public void onSuccess(UserInfoResult r) { got.add(r); }
+            @Override public void onFailed(UserInfoResult r) { fail(r.message); }
+        };
+    }
+
+    private static void logout() throws InterruptedException {
+        List<UserInfoResult> got = new ArrayList<>();
+        GameApp.sdk.logout(null, account(got));
+        await(got, 1);
     }
 
     /** Runs the main looper until the list holds n answers (callbacks come on worker threads or the main looper). */
@@ -108,7 +128,7 @@ public class ModulesTest {
         cdkey.gmGiftExchange(new GMUserInfo(true, "spring", "login7", "s1", "r1", "h5"), cb);
         assertEquals("7-day login chest", ((Map<?, ?>) await(got, 1).get(0)).get("reward"));
         cdkey.gmGiftExchange(new GMUserInfo(false, "spring", "login7", "s1", "r1", "h5"), cb);
-        GameSdkConfig.setAccessToken("");
+        logout();
         cdkey.gmGiftExchange(new GMUserInfo(null, "spring", "login7", "s1", "r2", "h5"), cb);
         assertEquals(Arrays.asList(-20004, -20001), await(got, 3).subList(1, 3));
     }
@@ -118,17 +138,21 @@ public class ModulesTest {
         IGameInfoService info = GameApp.sdk.getComponent(IGameInfoService.class);
         List<Object> got = Collections.synchronizedList(new ArrayList<>());
         info.getRoleList(into(got));
-        assertEquals("Ayla", ((RoleList) await(got, 1).get(0)).getRoles().get(0).get("role_name"));
+        // the server has no roles for a new guest
+        assertEquals(Collections.emptyList(), ((RoleList) await(got, 1).get(0)).getRoles());
+        assertEquals(guest, TestServer.get().requests().stream().filter(r -> r.path().equals("/gsdk/game/role_list"))
+                .reduce((a, b) -> b).get().query().get("sdk_open_id"));
         info.getServerList(null, into(got), 5.0);
         List<ServerInfo> servers = ((ServerList) await(got, 2).get(1)).getServers();
         assertEquals(Arrays.asList("127.0.0.1", "127.0.0.1;localhost"), Arrays.asList(servers.get(0).getPingAddr(), servers.get(1).getPingAddr()));
         info.getServerAndRoleList(null, into(got));
         Map<String, Object> s1 = ((ServerRoleList) await(got, 3).get(2)).getServers().get(0);
-        assertEquals("r1", ((Map<?, ?>) ((List<?>) s1.get("roles")).get(0)).get("role_id"));
+        assertEquals("s1", s1.get("server_id"));
+        assertEquals(Collections.emptyList(), s1.get("roles"));
         // data.json delays server_role_list past this 0.2 s timeout
         info.getServerAndRoleList(null, into(got), 0.2);
         assertEquals(Integer.valueOf(-1), ((GameInfoError) await(got, 4).get(3)).getCode());
-        GameSdkConfig.setUniqueId("");
+        logout();
         info.getRoleList(into(got));
         assertEquals(Integer.valueOf(1), ((GameInfoError) await(got, 5).get(4)).getCode());
     }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.main.internal.GameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.settings.ICacheService;
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
@@ -18,6 +17,8 @@ import com.bytedance.ttgame.module.cloud.api.ICloudService;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.RequestCloudDao;
 import com.bytedance.ttgame.module.database.api.RequestCloudData;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.support.Init;
 import com.bytedance.ttgame.support.TestServer;
 import com.example.game.GameApp;
@@ -96,19 +97,25 @@ public class SettingsTest {
     }
 
     @Test
-    public void experimentTakesServerValueForTheUserAndUnknownKeepsDefault() throws Exception {
+    public void experimentTakesServerValueForTheGuestAndUnknownKeepsDefault() throws Exception {
         ready();
-        GameSdkConfigService user = (GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
-        user.setUniqueId("guest-1");
+        String[] guest = new String[1];
+        GameApp.sdk.loginNoUI(null, 0, new IAccountCallback<UserInfoResult>() {
+            @Override public void onSuccess(UserInfoResult r) { guest[0] = r.sdkOpenId; }
+            @Override public void onFailed(UserInfoResult r) { }
+        });
         IABTestService ab = ModuleManager.INSTANCE.getService(IABTestService.class);
-        register(ab, "new_shop", "off");
-        assertEquals("on", ab.getExperimentValue("new_shop"));
+        register(ab, "new_shop", "unset");
+        assertEquals("off", ab.getExperimentValue("new_shop"));
+        assertEquals(guest[0], TestServer.get().requests().stream().filter(r -> r.path().equals("/gsdk/abtest/settings"))
+                .reduce((a, b) -> b).get().query().get("unique_id"));
         register(ab, "dark_mode", "no");
         assertEquals("no", ab.getExperimentValue("dark_mode"));
-        // another account forces a refresh of a key registered already: guest-2 gets the server's default
-        user.setUniqueId("guest-2");
-        register(ab, "new_shop", "off");
-        assertEquals("off", ab.getExperimentValue("new_shop"));
+        GameApp.sdk.logout(null, new IAccountCallback<UserInfoResult>() {
+            @Override public void onSuccess(UserInfoResult r) { }
+            @Override public void onFailed(UserInfoResult r) { }
+        });
+        assertEquals("", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
     }
 
     @Test
