@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bytedance.react.framework.GReactNativeActivity;
+import com.bytedance.react.framework.GReactNativeActivityPortrait;
+import com.bytedance.react.framework.GReactNativeActivityUn;
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
@@ -203,6 +205,14 @@ public class ChannelTest {
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(GReactNativeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(routed, opened.getData());
+        for (Object[] link : new Object[][]{{"game://rnpage_p?id=4", GReactNativeActivityPortrait.class}, {"game://gmrn_u?x=1", GReactNativeActivityUn.class}}) {
+            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse((String) link[0])));
+            opened = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(((Class<?>) link[1]).getName(), opened.getComponent().getClassName());
+            assertEquals(link[0], opened.getData().toString());
+        }
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://nopage?id=5")));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
 
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.onNewIntent(other, new Intent(Intent.ACTION_VIEW, routed));
