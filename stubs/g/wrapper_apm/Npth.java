@@ -1,4 +1,4 @@
-// Stand-in for the maker's crash reporter: keeps params providers and tags; each call, a report with its params and tags, is kept in memory and printed as one line; nothing is caught or sent.
+// Stand-in for the maker's crash reporter: keeps params providers, tags, the filter and the stack supplier; each call, and each report (a reported crash, or with Java crash reporting on an uncaught one, which then goes on to the handler set before), is kept in memory and printed as one line; nothing is sent.
 package g.wrapper_apm;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public final class Npth {
     static final Map<String, String> TAGS = new ConcurrentHashMap<>();
     private static final List<Object> PROVIDERS = new CopyOnWriteArrayList<>();
     static volatile Context appContext;
+    private static volatile StackSupplier stackSupplier;
+    private static volatile ReportFilter crashFilter;
 
     public static void addTags(Map<String, String> tags) {
         TAGS.putAll(tags);
@@ -48,10 +50,12 @@ public final class Npth {
     }
 
     public static void setStackProvider(StackSupplier supplier) {
+        stackSupplier = supplier;
         Recorder.add(Npth.class, "setStackProvider", supplier);
     }
 
     public static void setCrashFilter(ReportFilter filter) {
+        crashFilter = filter;
         Recorder.add(Npth.class, "setCrashFilter", filter);
     }
 
@@ -63,6 +67,24 @@ public final class Npth {
                             boolean nativeCrash) {
         appContext = context;
         Recorder.add(Npth.class, "init", javaCrash, launchCrash, nativeCrash);
+        if (javaCrash) {
+            Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                try {
+                    ReportFilter filter = crashFilter;
+                    if (filter == null || filter.shouldReport(e, thread)) {
+                        StackSupplier supplier = stackSupplier;
+                        Recorder.add(Npth.class, "javaCrash", e, thread.getName(), params(ReportScope.CRASH), TAGS,
+                                supplier != null ? supplier.getStack() : null);
+                    }
+                } catch (Throwable ignored) {
+                    // a failing provider costs the report, never the crash's way on
+                }
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            });
+        }
     }
 
     public static void setParam(int id, String value) {

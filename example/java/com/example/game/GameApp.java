@@ -12,10 +12,16 @@ public class GameApp extends Application {
     public static IRocketApi sdk;
     public static volatile InitResult initResult;
     public static volatile String initFailure;
+    /** The last crash that reached the game's own crash handler. */
+    public static volatile Throwable lastCrash;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        // The game's own crash handler, set before the SDK's; once, as Robolectric makes an Application per test in one JVM.
+        if (sdk == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> lastCrash = e);
+        }
         sdk = ModuleManager.INSTANCE.getService(IRocketApi.class);
         sdk.initAfterAttachBaseContext(this);
         sdk.init(this, new InitCallback() {

@@ -209,6 +209,30 @@ public class MonitorTest {
     }
 
     @Test
+    public void uncaughtCrashIsReportedWithParamsTagsSceneAndScriptStackThenReachesTheGame() throws Exception {
+        Init.await();
+        await("g.wrapper_apm.Npth.init(");
+        ICrashService crash = ModuleManager.INSTANCE.getService(ICrashService.class);
+        crash.addCustomParams(Map.of("level", "7"));
+        crash.addTags(Map.of("mode", "pvp"));
+        crash.addSceneTag("arena");
+        crash.setScriptStackCallback(new ICrashService.IScriptCallback() {
+            @Override public String getCrashReason() { return "nil value"; }
+            @Override public String getCrashName() { return "LuaError"; }
+            @Override public String getCrashStack() { return "arena.lua:9"; }
+        });
+        Thread t = new Thread(() -> {
+            throw new IllegalStateException("arena broke");
+        }, "game-loop");
+        t.start();
+        t.join();
+        assertEquals(1, lines("Npth.javaCrash(java.lang.IllegalStateException: arena broke").size());
+        has(last("Npth.javaCrash("), "IllegalStateException: arena broke, game-loop", "level=7", "scene=arena", "mode=pvp",
+                "\"crash_name\":\"LuaError\"", "\"crash_data\":\"arena.lua:9\"");
+        assertEquals("arena broke", GameApp.lastCrash.getMessage());
+    }
+
+    @Test
     public void godzillaReportsACrashMatchingAPortraitFromTheSdkSettings() throws Exception {
         Init.await();
         await("fetched config : {\\\"portraits\\\"");
