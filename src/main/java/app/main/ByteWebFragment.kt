@@ -68,6 +68,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
     private var jsBridge: JsBridgeObserver? = null
     private var titleBridge: AbstractTitleBridge? = null
     private var webBridge: WebPageBridge? = null
+    private var netDiagnoseBridge: NetDiagnoseBridgeModule? = null
     private var keyboardHelper: SoftKeyboardManager? = null
     private var lastOrientation = -1
     private var titleHeight = 0
@@ -166,7 +167,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             try {
                 Class.forName("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService")
                 Timber.tag("gsdk_bridge").d("ByteWebFragment netdiagnose module exist")
-                NetDiagnoseBridgeModule().also { it.setWebView(webView) }
+                netDiagnoseBridge = NetDiagnoseBridgeModule().also { it.setWebView(webView); JsBridgeRegistry.attach(it, webView) }
             } catch (e: Exception) {
                 Timber.tag("gsdk_bridge").d("ByteWebFragment netdiagnose module not exist ==>" + e.message)
             }
@@ -568,6 +569,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             webBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
             titleBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
             jsBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
+            netDiagnoseBridge?.let { JsBridgeRegistry.detach(it, webView!!) }
 
         }
         agentWeb?.webLifeCycle?.onDestroy()

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.main.R;
+import com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService;
 import com.bytedance.ttgame.module.webview.ByteWebActivity;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.support.Init;
@@ -193,5 +194,40 @@ public class WebTest {
         JSONObject refused = call(webView(other.get()), "setTitle", new JSONObject().put("title", "From page"));
         assertEquals(-1, refused.getJSONObject("__params").getInt("code"));
         assertEquals("Title", ((TextView) other.get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Runs the main looper until the page has been sent the event, and gives back its params. */
+    private static JSONObject event(WebView view, String id) throws Exception {
+        for (int i = 0; i < 200 && !shadowOf(view).getLastEvaluatedJavascript().contains(id); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        JSONObject message = message(view);
+        assertEquals(id, message.getString("__event_id"));
+        return message.getJSONObject("__params");
+    }
+
+    @Test
+    public void networkDiagnosisAnswersTheAllowListedPageWithItsEvents() throws Exception {
+        WebView view = webView(open(PAGE).get());
+        JSONObject info = call(view, "getInfo", new JSONObject()).getJSONObject("__params");
+        assertEquals(1, info.getInt("code"));
+        assertEquals(GameApp.sdk.getComponent(INetDiagnoseService.class).getNetworkType(view.getContext()),
+                info.getJSONObject("data").getInt("networkType"));
+
+        assertEquals(1, call(view, "pingMethod", new JSONObject().put("domain", "127.0.0.1").put("connectTimes", 2))
+                .getJSONObject("__params").getInt("code"));
+        JSONObject ping = event(view, "network.onPingResult");
+        assertEquals(2, ping.getInt("receivedPacket"));
+        assertEquals("127.0.0.1", ping.getString("domain"));
+        call(view, "resolveHostName", new JSONObject().put("hostName", "localhost"));
+        assertTrue(event(view, "network.onResolveHostNameResult").getJSONArray("addresses").toString().contains("127.0.0.1"));
+        call(view, "downloadSpeed", new JSONObject().put("fileUrl", TestServer.URL + "/gsdk/netdiagnose/download"));
+        assertEquals(256 * 1024, event(view, "network.onDownloadSpeedResult").getLong("fileSize"));
+
+        assertEquals(0, call(view, "pingMethod", new JSONObject().put("domain", "127.0.0.1")).getJSONObject("__params").getInt("code"));
+        assertEquals(0, call(view, "downloadSpeed", new JSONObject()).getJSONObject("__params").getInt("code"));
+        WebView other = webView(open("http://other.test/x").get());
+        assertEquals(-1, call(other, "getInfo", new JSONObject()).getJSONObject("__params").getInt("code"));
     }
 }
