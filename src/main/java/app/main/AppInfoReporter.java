@@ -14,6 +14,7 @@ import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import app.wrapper_applog.AppLogClient;
 import timber.log.Timber;
@@ -78,7 +79,7 @@ public class AppInfoReporter {
     if(FlavorUtilKt.isCnFlavor()){
       bundle.putString("country", country);
     } else {
-      bundle.putString("country", countryAlpha3 != null ? countryAlpha3.toLowerCase() : "");
+      bundle.putString("country", countryAlpha3 != null ? countryAlpha3.toLowerCase(Locale.ROOT) : "");
     }
     bundle.putString("province", province);
     bundle.putString("city", city);

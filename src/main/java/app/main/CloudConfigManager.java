@@ -45,7 +45,7 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
 
     private IDatabaseService databaseService;
 
-    private static CloudConfigManager instance;
+    private static volatile CloudConfigManager instance;
 
     private CloudDataTrigger dataTrigger;
 
@@ -72,8 +72,8 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
     private boolean loading = false;
 
     public static CloudConfigManager getInstance() {
-        // Double-checked locking without volatile on instance. The outer check avoids taking the
-        // lock once the instance exists.
+        // Double-checked locking on the volatile instance. The outer check avoids taking the lock
+        // once the instance exists.
         if (instance == null) {
             synchronized (CloudConfigManager.class) {
                 if (instance == null) {

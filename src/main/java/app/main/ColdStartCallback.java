@@ -44,7 +44,7 @@ public class ColdStartCallback implements Application.ActivityLifecycleCallbacks
             } catch (Throwable e) {
                 // The monitor call is best-effort, and any failure is only logged so it cannot
                 // break activity creation.
-                Timber.tag("gsdk_init").e("StartLifecycleCallback failed", e.toString());
+                Timber.tag("gsdk_init").e(e, "StartLifecycleCallback failed");
             }
         }
     }

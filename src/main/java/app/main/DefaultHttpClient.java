@@ -40,10 +40,10 @@ public class DefaultHttpClient implements HttpClient {
     }
 
     /**
-     * The pool is made lazily on first use and holds at most three requests at once; this check is
-     * not synchronized.
+     * The pool is made lazily on first use and holds at most three requests at once; the method is
+     * synchronized, so only one pool is made.
      */
-    private void execute(Runnable runnable) {
+    private synchronized void execute(Runnable runnable) {
         if (this.executor == null) {
             this.executor = Executors.newFixedThreadPool(3);
         }

@@ -42,11 +42,10 @@ public class EmulatorDetector {
     private IRetrofitService retrofitService;
     private IRetrofit retrofit;
 
-    private static EmulatorDetector instance;
+    private static volatile EmulatorDetector instance;
 
     /**
-     * Double-checked lazy init. The field is not volatile, so the publication of the instance
-     * relies on the synchronized block only for the thread that creates it.
+     * Double-checked lazy init on a volatile field, so every thread sees a fully built instance.
      */
     public static EmulatorDetector getInstance() {
         if (instance == null) {
@@ -81,18 +80,17 @@ public class EmulatorDetector {
                         boolean isEmulator = emulatorResponse.data.isEmulator;
                         // 保存到本地
                         SpUtil.setSharedPreferences(IS_EMULATOR_KEY, String.valueOf(isEmulator), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
-                        // With a null cb the result is still cached, but control falls through to
-                        // handleCheckFailure, which dereferences cb.
+                        // With a null cb the result is still cached and reported.
                         if (cb != null) {
                             cb.onSuccess(new EmulatorResult(emulatorResponse.code,
                                     emulatorResponse.message, isEmulator));
-                            long end = System.currentTimeMillis();
-                            // Duration is wall-clock milliseconds from the enqueue to the
-                            // response. For example, a start of 1000 and an end of 1350 report
-                            // 350.
-                            reportCheckResult(end - start, isEmulator);
-                            return;
                         }
+                        long end = System.currentTimeMillis();
+                        // Duration is wall-clock milliseconds from the enqueue to the
+                        // response. For example, a start of 1000 and an end of 1350 report
+                        // 350.
+                        reportCheckResult(end - start, isEmulator);
+                        return;
                     }
                     // This is reached for an HTTP success whose body is null, carries a non-zero
                     // code, or has no data. The body's code and message take priority over the
@@ -138,11 +136,15 @@ public class EmulatorDetector {
     private void handleCheckFailure(int code, String msg, ICallback<EmulatorResult> cb) {
         String isEmulatorStr = SpUtil.getSharedPreferences(IS_EMULATOR_KEY, ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), UNKNOWN_VALUE);
         if (UNKNOWN_VALUE.equals(isEmulatorStr)) {
-            cb.onFailed(new EmulatorResult(code, msg, false));
-            reportCheckError(code, msg, "unkonwn");
+            if (cb != null) {
+                cb.onFailed(new EmulatorResult(code, msg, false));
+            }
+            reportCheckError(code, msg, UNKNOWN_VALUE);
         } else {
             boolean isEmulator = Boolean.parseBoolean(isEmulatorStr);
-            cb.onSuccess(new EmulatorResult(0, "success", isEmulator));
+            if (cb != null) {
+                cb.onSuccess(new EmulatorResult(0, "success", isEmulator));
+            }
             reportCheckError(code, msg, String.valueOf(isEmulator));
         }
     }

@@ -52,9 +52,8 @@ class GsdkSettingsManager private constructor(private val appContext: Context) {
             }
         })
         if (params != null && params.isNotEmpty()) {
-            // params must be a java.util.HashMap or a subclass of it. Any other Map type fails
-            // this cast with ClassCastException.
-            requester.setParams(params as java.util.HashMap<String, Any>?)
+            // Copied into a HashMap, so any Map type the caller passes is accepted.
+            requester.setParams(java.util.HashMap<String, Any>(params))
         }
         SettingsLogger.logSdkInit()
         return this
@@ -72,7 +71,7 @@ class GsdkSettingsManager private constructor(private val appContext: Context) {
             }
         })
         if (params != null && params.isNotEmpty()) {
-            requester.setParams(params as java.util.HashMap<String, Any>?)
+            requester.setParams(java.util.HashMap<String, Any>(params))
         }
         SettingsLogger.logAppInit()
         return this

@@ -157,12 +157,14 @@ public class LanguageUtil {
     public static String getCurrentLanguageTag() {
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        // 中文繁体的处理：zh-rTW、zh-rHK 和 zh-rMO 都映射为 zh-Hant
+        // 中文繁体的处理：zh-rTW、zh-rHK 和 zh-rMO 都映射为 zh-Hant，其余中文映射为 zh-Hans
         if ("zh".equalsIgnoreCase(language)) {
             if ("tw".equalsIgnoreCase(country) ||
                 "hk".equalsIgnoreCase(country) ||
                 "mo".equalsIgnoreCase(country)) {
                 language = "zh-Hant";
+            } else {
+                language = "zh-Hans";
             }
         }
 

@@ -13,6 +13,7 @@ import com.bytedance.ttgame.main.internal.net.ApiResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -65,9 +66,8 @@ class LiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
                                 result = response.body();
                             } else {
                                 if (response.errorBody() != null){
-                                    try {
-                                        InputStream ssInputStream =  response.errorBody().in();
-                                        err = ssInputStream.toString();
+                                    try (InputStream ssInputStream = response.errorBody().in()) {
+                                        err = new String(ssInputStream.readAllBytes(), StandardCharsets.UTF_8);
                                     } catch (IOException e) {
                                         Timber.e(e, "error while parsing response");
                                     }
@@ -84,14 +84,13 @@ class LiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
                             String logid = null;
                             if (null != headers && headers.size() > 0){
                                 for (Header header:headers){
-                                    // Header names are compared case-sensitively, so only
-                                    // lowercase "link" and "x-tt-logid" match. A later header
-                                    // overrides an earlier one.
-                                    if ("link".equals(header.getName())){
+                                    // Header names are compared ignoring case, as HTTP defines
+                                    // them. A later header overrides an earlier one.
+                                    if ("link".equalsIgnoreCase(header.getName())){
                                         rm = header.getValue();
                                     }
 
-                                    if ("x-tt-logid".equals(header.getName())){
+                                    if ("x-tt-logid".equalsIgnoreCase(header.getName())){
                                         logid = header.getValue();
                                     }
                                 }

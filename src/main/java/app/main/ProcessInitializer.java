@@ -113,11 +113,13 @@ public class ProcessInitializer {
                                     break;
                                 case HandlerThread:
                                     // The thread is created on first use and reused for every
-                                    // later HandlerThread task.
-                                    if (null == handler) {
-                                        handlerThread = new HandlerThread("TTWebViewHandlerThread");
-                                        handlerThread.start();
-                                        handler = new Handler(handlerThread.getLooper());
+                                    // later HandlerThread task; the lock keeps it to one thread.
+                                    synchronized (ProcessInitializer.class) {
+                                        if (null == handler) {
+                                            handlerThread = new HandlerThread("TTWebViewHandlerThread");
+                                            handlerThread.start();
+                                            handler = new Handler(handlerThread.getLooper());
+                                        }
                                     }
                                     handler.post(runnable);
                                     break;
@@ -239,7 +241,8 @@ public class ProcessInitializer {
     }
 
     /**
-     * Runs on executor 0, and any failure is only logged.
+     * Runs on executor 0, and any failure is only logged. Ends with initSettings, which registers
+     * the app info getter and reports the init success.
      */
     private static void initCategoryAndSettings(final Context context, final long elapsed) {
         try {
@@ -273,6 +276,7 @@ public class ProcessInitializer {
                     }
                 }
             });
+            initSettings(context);
         } catch (Throwable e) {
             Timber.tag(TAG).e(e, "[initCategoryAndSettings] error. ");
         }

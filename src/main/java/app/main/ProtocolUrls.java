@@ -29,7 +29,7 @@ public class ProtocolUrls {
                     .append(context.getResources().getString(R.string.gsdk_account_default_user_pro))
                     .append("?aid=").append(sdkConfig.appId)
                     .append("&")
-                    .append("channel_id=").append(sdkConfig.getChannelOp())
+                    .append("channel_id=").append(sdkConfig.channel)
                     .append("&")
                     .append("app_version=").append(AppInfoUtil.getAppVersionName(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()))
                     .append("&")

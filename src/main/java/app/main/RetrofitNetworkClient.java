@@ -1,6 +1,7 @@
 package app.main;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.Toast;
@@ -83,11 +84,9 @@ public class RetrofitNetworkClient implements INetworkClient {
                     if (isMainThread()) {
                         showToast(warningMessage);
                     } else {
-                        // A toast needs a Looper on a background thread. Looper.loop() blocks this
-                        // thread, so null is not returned until that loop quits.
-                        Looper.prepare();
-                        showToast(warningMessage);
-                        Looper.loop();
+                        // A toast needs a Looper, so from a background thread it is posted to the
+                        // main thread and this call returns at once.
+                        new Handler(Looper.getMainLooper()).post(() -> showToast(warningMessage));
                     }
 
                 }catch (Exception error) {

@@ -37,7 +37,7 @@ class SchedulerErrorReporter {
 
                     MonitorManager.INSTANCE.monitorCommonLog(SCHEDULER_ERROR_EVENT, jsonObject);
                 } catch (Throwable t) {
-                    Timber.tag("GScheduler").e("commit error, ", t.getMessage());
+                    Timber.tag("GScheduler").e(t, "commit error, ");
                 }
             }
         });

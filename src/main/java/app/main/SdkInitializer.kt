@@ -156,6 +156,7 @@ object SdkInitializer {
      * 使用 did 完成监控、下载模块、日志等组件的初始化，
      * 并在成功后通知上游回调与账号服务。
      */
+    @Synchronized
     private fun doInitWithDid(did: String, iCallback: ICallback<SimpleRecord>) {
         // The install id warm-up is checked before the didReady guard, so it can still run on
         // later callbacks after the did init has finished.
@@ -170,8 +171,8 @@ object SdkInitializer {
         }
 
         // Several callbacks (device info, remote config, local load) can each trigger this, so the
-        // guard makes the rest run at most once. The flag is not synchronized, and calls on the
-        // main thread and the pool can overlap.
+        // guard makes the rest run at most once. The method is synchronized, so calls on the main
+        // thread and the pool run one after the other.
         if (didReady) {
             return
         }
@@ -346,8 +347,7 @@ object SdkInitializer {
                 }
             }
         } catch (t: Throwable) {
-            // This passes t.toString() as a format argument to a message with no placeholder.
-            Timber.tag("gsdk_init").e("traceInitMonitor error, ", t.toString())
+            Timber.tag("gsdk_init").e(t, "traceInitMonitor error, ")
         }
     }
 

@@ -50,7 +50,7 @@ public class SdkSettingsRequester implements SettingsRequester {
         }
         if (sdkSettingsResponse == null || !sdkSettingsResponse.isSuccess()) {
             SettingsResult result = new SettingsResult();
-            result.success = true;
+            result.success = false;
             return result;
         }
 

@@ -37,15 +37,9 @@ public class TypedByteArray implements TypedInput {
         return new String(bytes, cs);
     }
 
-    /** The stream's toString() also gives the body text, which is how callers read error bodies. */
     @Override
     public InputStream in() {
-        return new ByteArrayInputStream(bytes) {
-            @Override
-            public String toString() {
-                return text();
-            }
-        };
+        return new ByteArrayInputStream(bytes);
     }
 
     @Override

@@ -80,5 +80,10 @@ public class FrameworkTest {
         context.getResources().getConfiguration().setLocale(Locale.ENGLISH);
         LanguageUtil.applySavedLanguage(context);
         assertEquals("ja", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        IMainInternalService main = ModuleManager.INSTANCE.getService(IMainInternalService.class);
+        ModuleManager.INSTANCE.getService(IRocketApi.class).changeLanguage(context, "zh-Hans");
+        assertEquals("zh-Hans", main.getCurrentLanguage());
+        LanguageUtil.applyLanguageTag(context, main.getCurrentLanguage());
+        assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
     }
 }

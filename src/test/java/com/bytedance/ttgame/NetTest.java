@@ -1,6 +1,11 @@
 package com.bytedance.ttgame;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
 
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
@@ -15,6 +20,7 @@ import com.bytedance.retrofit2.http.Query;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.INetService;
 import com.bytedance.ttgame.main.internal.net.INetworkClient;
+import com.bytedance.ttgame.main.internal.net.ApiResponse;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.net.retrofit.TTRetrofitFactory;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +52,9 @@ public class NetTest {
 
         @GET("/gsdk/no_such_path")
         Call<JsonObject> missing();
+
+        @GET("/gsdk/no_such_path")
+        LiveData<ApiResponse<JsonObject>> missingAsLiveData();
     }
 
     @BeforeClass
@@ -93,6 +103,15 @@ public class NetTest {
         });
         assertTrue(failed.await(10, TimeUnit.SECONDS));
         assertNotNull(failure[0]);
+
+        List<ApiResponse<JsonObject>> live = new ArrayList<>();
+        api.missingAsLiveData().observeForever(live::add);
+        for (int i = 0; i < 200 && live.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(404, live.get(0).code);
+        assertTrue(live.get(0).errorMessage, live.get(0).errorMessage.contains("not found"));
     }
 
     @Test

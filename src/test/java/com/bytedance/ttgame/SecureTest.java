@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.channel.Channel;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.module.secure.api.PopCheckCodeCallback;
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
@@ -37,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.main.ExecutorManager;
+import app.wrapper_apm.Recorder;
 
 /** Game protection, its packets, the captcha, the emulator check and the app state, as the example game joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,22 @@ public class SecureTest {
             hold.countDown();
             TestServer.get();
         }
+    }
+
+    private static long emulatorSuccessReports() {
+        synchronized (Recorder.calls) {
+            return Recorder.calls.stream().filter(c -> c.startsWith(
+                    "app.wrapper_apm.MonitorLogger.monitorEvent(device_is_emulator_all, {\"status\":0")).count();
+        }
+    }
+
+    @Test
+    public void serverCheckWithoutCallbackIsStillReported() {
+        secure();
+        long before = emulatorSuccessReports();
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(null);
+        waitFor(() -> emulatorSuccessReports() > before);
+        assertEquals(before + 1, emulatorSuccessReports());
     }
 
     @Test

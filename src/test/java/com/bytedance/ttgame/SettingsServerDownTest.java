@@ -16,6 +16,9 @@ import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.example.game.GameApp;
 
 import org.json.JSONObject;
+
+import app.main.SdkSettingsRequester;
+import app.main.SettingsType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,11 +58,10 @@ public class SettingsServerDownTest {
     }
 
     @Test
-    public void settingsRequestStillCallsBackWithNothingAndNothingIsKept() {
+    public void settingsRequestFailsAndNothingIsKept() {
         IGsdkSettingsService settings = ModuleManager.INSTANCE.getService(IGsdkSettingsService.class);
-        JSONObject[] got = {new JSONObject()};
-        settings.initSDKSettings(null).requestSDKSettings(json -> got[0] = json);
-        assertTrue(until(() -> got[0] == null));
+        settings.initSDKSettings(null).requestSDKSettings(null);
+        assertFalse(new SdkSettingsRequester(SettingsType.SDK).requestSettings().success);
         assertEquals("{}", settings.getSDKSettings().toString());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -77,13 +78,15 @@ public class SettingsTest {
         IGsdkSettingsService settings = ModuleManager.INSTANCE.getService(IGsdkSettingsService.class);
         JSONObject[] got = new JSONObject[1];
         CountDownLatch first = new CountDownLatch(2), second = new CountDownLatch(1);
-        settings.initSDKSettings(null).requestSDKSettings(json -> { got[0] = json; first.countDown(); });
+        settings.initSDKSettings(Map.of("game_stage", "beta")).requestSDKSettings(json -> { got[0] = json; first.countDown(); });
         assertTrue(until(() -> first.getCount() == 1));
         settings.requestSDKSettings(json -> second.countDown());
         assertTrue(second.await(10, TimeUnit.SECONDS));
         assertEquals(1, first.getCount());
         assertEquals("1128", got[0].getJSONArray("gsdk_location_appid_allowlist").getString(0));
         assertEquals(got[0].toString(), settings.getSDKSettings().toString());
+        assertTrue(TestServer.get().requests().stream().anyMatch(r -> r.path().startsWith("/service/settings/v3")
+                && "beta".equals(r.query().get("game_stage"))));
         String kept = new String(Files.readAllBytes(new File(sdkApp.getDataDir(), "shared_prefs/Gsdk_settings.xml").toPath()));
         assertTrue(kept, kept.contains("gsdk_settings_SDK") && kept.contains("gsdk_location_appid_allowlist"));
     }
