@@ -471,7 +471,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                     }
                     map["channel"] = channel
                     map["device_type"] = Build.MODEL
-                } catch (e: Exception) { }
+                } catch (e: Exception) { Timber.tag("gsdk_webview").e(e) }
                 if (isI18nFlavor()) {
                     map["gsdk_version"] = ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion
                 } else {

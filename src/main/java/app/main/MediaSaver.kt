@@ -15,8 +15,8 @@ import java.io.FileOutputStream
 import timber.log.Timber
 
 /**
- * Returns null when the insert fails or the path query yields nothing; a copy failure is only
- * logged and the record is still published.
+ * Returns null when the insert fails, the copy fails (the record is then deleted) or the path
+ * query yields nothing.
  */
 @RequiresApi(Build.VERSION_CODES.Q)
 fun saveFileToPublicMedia(
@@ -49,6 +49,8 @@ fun saveFileToPublicMedia(
 				fis.close()
 			} catch (exception: Exception) {
 				Timber.e("save file failed: $exception")
+				addMediaResult.contentResolver.delete(uri, null, null)
+				return null
 			} finally {
 				try {
 					fos?.close()
@@ -60,7 +62,7 @@ fun saveFileToPublicMedia(
 				}
 			}
 		}
-		// Clears IS_PENDING even when it was inserted as 0, and even after a failed copy.
+		// Clears IS_PENDING even when it was inserted as 0.
 		markNotPending(addMediaResult.contentValues, addMediaResult.contentResolver, uri)
 		absPath = queryFilePath(uri, addMediaResult.contentResolver)
 		WebViewService.logUtil?.i("saveMediaFileToPublic", "file:$absPath")

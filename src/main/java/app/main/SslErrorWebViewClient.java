@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import com.just.agentweb.WebViewClient;
 
 /**
- * 遇到 SSL 证书错误时弹窗通知用户，
- * 由用户选择继续或取消
+ * 遇到 SSL 证书错误时弹窗通知用户；
+ * 证书无效的页面不会加载，两个按钮都取消加载
  */
 
 public class SslErrorWebViewClient extends WebViewClient {
@@ -22,7 +22,7 @@ public class SslErrorWebViewClient extends WebViewClient {
                 .setPositiveButton("continue", new    DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sslErrorHandler.proceed();
+                        sslErrorHandler.cancel();
                     }
                 })
                 .setNegativeButton("cancel", new    DialogInterface.OnClickListener() {

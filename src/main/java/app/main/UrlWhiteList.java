@@ -82,9 +82,9 @@ public class UrlWhiteList {
             return true;
         }
         try {
-            // When the suffix test fails, the raw entry is also tried as a full-match regex; an
-            // invalid pattern counts as no match.
-            return Pattern.compile(entry, Pattern.CASE_INSENSITIVE).matcher(host).matches();
+            // When the suffix test fails, the entry is also tried as a full match, quoted so that
+            // its dots match only dots.
+            return Pattern.compile(Pattern.quote(entry), Pattern.CASE_INSENSITIVE).matcher(host).matches();
         } catch (Exception e) {
             return false;
         }

@@ -250,10 +250,10 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        // This may be null once the controller has been collected; the call below does not check
-        // for it.
+        // This may be null once the controller has been collected; nothing is done then, here and
+        // in the helpers below.
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             // An absent "orientation" key reaches the controller as an empty string.
             String orientation = jsonObject.optString("orientation", "");
             safeActivity.setOrientation(orientation);
@@ -266,7 +266,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             // optString without a fallback yields an empty string when "url" is absent.
             String url = jsonObject.optString("url");
             safeActivity.openUrlByOutBrowser(url);
@@ -279,7 +279,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             // A missing "enable" key means enabled, so {} turns the title bar on.
             boolean enable = jsonObject.optBoolean("enable", true);
             safeActivity.setTitleBarEnabled(enable);
@@ -292,7 +292,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             // Same default as the title bar: a missing "enable" key means enabled.
             boolean enable = jsonObject.optBoolean("enable", true);
             safeActivity.setNavBarEnabled(enable);
@@ -382,7 +382,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             safeActivity.showNavBar();
         }
     }
@@ -393,7 +393,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             safeActivity.hideNavBar();
         }
     }
@@ -407,7 +407,7 @@ public class WebPageBridge {
             return;
         }
         BrowserController safeActivity = contextRef.get();
-        if (!activity.isFinishing()) {
+        if (safeActivity != null && !activity.isFinishing()) {
             String url = jsonObject.optString("url");
             safeActivity.openEditor(url);
         }

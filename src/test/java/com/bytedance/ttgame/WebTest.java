@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.bytedance.ttgame.support.TestServer;
 import com.example.game.GameApp;
 import com.example.game.MainActivity;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.main.ByteWebFragment;
 import app.main.UrlWhiteList;
+import app.main.WebPageBridge;
 
 /** The web screen a game opens through IWebViewService, and the page's calls into the SDK's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +204,38 @@ public class WebTest {
         JSONObject refused = call(webView(other.get()), "setTitle", new JSONObject().put("title", "From page"));
         assertEquals(-1, refused.getJSONObject("__params").getInt("code"));
         assertEquals("Title", ((TextView) other.get().findViewById(R.id.tv_title)).getText().toString());
+        // an allowed entry's dots match only dots
+        WebView lookalike = webView(open("http://127x0x0x1/x").get());
+        assertEquals(-1, call(lookalike, "setTitle", new JSONObject().put("title", "From page")).getJSONObject("__params").getInt("code"));
+    }
+
+    @Test
+    public void pageCallsAfterTheScreenWasCollectedDoNothing() throws Exception {
+        ActivityController<ByteWebActivity> c = open(PAGE);
+        Fragment screen = c.get().getSupportFragmentManager().getFragments().get(0);
+        Field bridge = ByteWebFragment.class.getDeclaredField("webBridge");
+        Field controller = WebPageBridge.class.getDeclaredField("contextRef");
+        bridge.setAccessible(true);
+        controller.setAccessible(true);
+        ((WeakReference<?>) controller.get(bridge.get(screen))).clear(); // as the collector does
+        for (String func : List.of("view.setOrientation", "view.openByOutBrowser", "view.enableTitleBar", "view.enableNavBar",
+                "view.setNavBarVisible", "view.setNavBarInvisible", "view.showEditor")) {
+            assertEquals(func, 1, call(webView(c.get()), func, new JSONObject()).getJSONObject("__params").getInt("code"));
+        }
+    }
+
+    @Test
+    public void certificateErrorCancelsTheLoadEvenOnContinue() {
+        WebView view = webView(open(PAGE).get());
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), answers);
     }
 
     /** Runs the main looper until the page has been sent the event, and gives back its params. */
