@@ -81,9 +81,10 @@ public class HttpHelper {
             byte[] result = null;
             try {
                 // On an unsuccessful response the error body is read, so the status code and error
-                // payload are still delivered. If reading fails, the result stays null.
+                // payload are still delivered. If reading fails, or there is no body, the result
+                // stays null.
                 result = readAllBytes(ajaxResponse.isSuccessful()? ajaxResponse.body(): ajaxResponse.errorBody());
-            } catch (IOException ignored) {
+            } catch (Exception ignored) {
             }
             AssetLoader.onRequestResponse(callbackId, String.valueOf(ajaxResponse.code()), result);
         }
@@ -121,8 +122,7 @@ public class HttpHelper {
     private static byte[] readAllBytes(@NonNull TypedInput typedInput) throws IOException {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            InputStream inputStream = typedInput.in();
-            {
+            try (InputStream inputStream = typedInput.in()) {
                 int len;
                 byte[] buf = new byte[4096];
                 // read returns -1 at end of stream. A return of 0 also ends the loop.
@@ -134,7 +134,6 @@ public class HttpHelper {
 
             outputStream.flush();
             outputStream.close();
-            inputStream.close();
             return outputStream.toByteArray();
         } catch (Throwable throwable) {
             // The original checked exception is passed through as is, which satisfies the "throws

@@ -136,6 +136,7 @@ public class ModulesTest {
     @Test
     public void gameInfoListsParsedAndTimeoutOrServerErrorFails() throws Exception {
         IGameInfoService info = GameApp.sdk.getComponent(IGameInfoService.class);
+        assertNotNull(com.bytedance.ttgame.module.gameinfo.Lifecycle.moduleContext);
         List<Object> got = Collections.synchronizedList(new ArrayList<>());
         info.getRoleList(into(got));
         // the server has no roles for a new guest

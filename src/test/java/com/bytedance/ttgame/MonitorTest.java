@@ -157,6 +157,10 @@ public class MonitorTest {
         gpm.monitorCostStart("load", "shop", "res", null);
         gpm.monitorCostEnd("load", "shop", "res", null);
         assertFalse(last("b.a(sdk_scene_report, {\"scene\":\"shop_load\"").contains("m1"));
+        gpm.monitorCostStart("load", "shop", "res", Map.of("map", "m2"));
+        ((GPMService) gpm).monitorCostStage("load", "shop", "res");
+        gpm.monitorCostEnd("load", "shop", "res", null);
+        has(last("b.a(sdk_scene_report, {\"scene\":\"shop_load\""), "\"map\":\"m2\"");
         gpm.monitorRateSuccess("pay", "shop", Map.of("way", "card"));
         has(last("b.a(sdk_scene_report, {\"scene\":\"shop_pay\""), "\"way\":\"card\"", "\"success\":1");
         gpm.monitorRateFailed("pay", "shop", null);

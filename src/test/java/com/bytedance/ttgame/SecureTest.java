@@ -181,7 +181,7 @@ public class SecureTest {
     }
 
     @Test
-    public void captchaAnswersTheCallbackWithTheStandInsAnswer() {
+    public void captchaAnswersTheCallbackWithTheStandInsAnswer() throws InterruptedException {
         ISecureService secure = secure();
         Activity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         String[] got = new String[1];
@@ -193,6 +193,18 @@ public class SecureTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got[0], got[0].contains("smid smid-1"));
+        // asked from a worker and released while the dialog is open: its later answer reaches no one
+        Thread worker = new Thread(() -> secure.popCheckCode(activity, "h-2", "smid-2", 2, new PopCheckCodeCallback() {
+            @Override public void dialogOnReady() { }
+            @Override public void dialogOnClose(int code) { }
+            @Override public void dialogOnError(String message) { got[0] = message; }
+            @Override public void dialogOnResult(boolean passed, String result) { }
+        }));
+        worker.start();
+        worker.join();
+        secure.onRelease();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(got[0], got[0].contains("smid-2"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.main.internal.settings.CacheService;
 import com.bytedance.ttgame.main.internal.settings.ICacheService;
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
@@ -114,6 +115,11 @@ public class SettingsTest {
                 .reduce((a, b) -> b).get().query().get("unique_id"));
         register(ab, "dark_mode", "no");
         assertEquals("no", ab.getExperimentValue("dark_mode"));
+        // a key registered before init keeps its default after init
+        ABTestService early = new ABTestService();
+        early.registerExperiment("early_key", "early test", "game team", "first");
+        early.init(sdkApp);
+        assertEquals("first", early.getExperimentValue("early_key"));
         GameApp.sdk.logout(null, new IAccountCallback<UserInfoResult>() {
             @Override public void onSuccess(UserInfoResult r) { }
             @Override public void onFailed(UserInfoResult r) { }
@@ -130,6 +136,7 @@ public class SettingsTest {
         assertEquals(12, cache.get("level", 0));
         assertEquals("Ayla", cache.get("name", ""));
         assertEquals(false, cache.get("missing", false));
+        assertNull(((CacheService) cache).getStringSet("missing", null, false));
         SharedPreferences prefs = cache.getSharedPreferences("tt_game", Context.MODE_PRIVATE);
         assertTrue(prefs.edit().putString("k", "v").commit());
         assertEquals("v", cache.getSharedPreferences("tt_game", Context.MODE_PRIVATE).getString("k", null));

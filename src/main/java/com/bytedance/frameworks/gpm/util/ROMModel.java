@@ -123,8 +123,6 @@ class ROMModel {
 
     private String getEmuiVersion() {
         String emuiInfo = getEmuiInfo();
-        // getSystemProperty can return null when getprop prints nothing, so this call can throw
-        // NullPointerException.
         String lowerCaseEmuiInfo = emuiInfo.toLowerCase(Locale.getDefault());
         if (lowerCaseEmuiInfo.contains(EMUI)) {
             // The raw property keeps its original case; only the test is lowercased.
@@ -149,7 +147,6 @@ class ROMModel {
         }
     }
     private String get360OSVersion() {
-        // A missing property is concatenated as the text "null".
         String result360 = getSystemProperty(KEY_360OS) + "_" + Build.DISPLAY;
         return result360;
 
@@ -157,7 +154,6 @@ class ROMModel {
 
     private boolean isFunTouchOS(){
         String funtouchinfo= getSystemProperty(FUNTOUCH_OS_VERSION);
-        // A null property here throws NullPointerException.
         funtouchinfo = funtouchinfo.toLowerCase(Locale.getDefault());
         if(funtouchinfo.contains(FUNTOUCHOS)){
             return true;
@@ -226,7 +222,7 @@ class ROMModel {
 
     /**
      * Reads one property by running "getprop" and returning only the first line of its output. Any
-     * exception yields "", but a process with no output yields null from readLine.
+     * exception, and a process with no output, yields "".
      */
     private String getSystemProperty(String propName) {
         String line = "";
@@ -237,7 +233,8 @@ class ROMModel {
             p = Runtime.getRuntime().exec("getprop " + propName);
             in = new InputStreamReader(p.getInputStream());
             input = new BufferedReader(in); //获取输入流
-            return input.readLine();
+            line = input.readLine();
+            return line != null ? line : "";
         } catch (Exception ex) {
             line = "";
         } finally {

@@ -106,8 +106,7 @@ public class DebugFlagManager {
      * AppLog
      */
     public void startAppLogSend(Context context) {
-        // Only the first call writes the host; afterward the flag stays true because
-        // stopAppLogSend never clears it.
+        // A call while sending is on does nothing; stopAppLogSend clears the flag.
         if (mIsAppLogActive.get()) {
             return;
         }
@@ -118,9 +117,11 @@ public class DebugFlagManager {
     }
 
     /**
-     * Clears the host even if startAppLogSend never ran, and leaves mIsAppLogActive unchanged.
+     * Clears the host even if startAppLogSend never ran, and the active flag, so sending can be
+     * started again.
      */
     public void stopAppLogSend(Context context) {
+        mIsAppLogActive.set(false);
         if (context != null) {
             context.getApplicationContext().getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS).edit().putString("event_send_host", "").apply();
         }

@@ -15,7 +15,7 @@ class CDKeyExchangeCallbackAdapter(private val callback: ICDKeyService.CDKeyExch
     ) {
         // Only a body with code 0 counts as success; an HTTP success with any other code is
         // reported as a failure.
-        if (response != null && response.isSuccessful && response.body().code == 0) {
+        if (response != null && response.isSuccessful && response.body()?.code == 0) {
             callback?.onSuccess(response.body())
             CdkeyMonitor.reportStatus(0)
         } else {

@@ -11,8 +11,12 @@ class Lifecycle : ModuleLifecycle {
         var moduleContext: SubModuleContext? = null
     }
 
+    override fun onInit(subModuleContext: SubModuleContext) {
+        moduleContext = subModuleContext
+    }
+
     /**
-     * The context is stored on release, not on init.
+     * The context is stored on init, and again on release.
      */
     override fun onRelease(subModuleContext: SubModuleContext) {
         moduleContext = subModuleContext

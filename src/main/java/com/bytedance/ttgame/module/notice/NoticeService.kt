@@ -76,7 +76,8 @@ open class NoticeService : INoticeService {
                 val countryCode: String =
                     ModuleManager.getService<ILocationCommonService>(ILocationCommonService::class.java)?.getLocationInfo(context)?.countryCode ?: ""
                 // Falls back to an IP lookup only when the cached location has no country code; if
-                // the location service is absent, no callback is ever called.
+                // the location service is absent, the empty region makes requestNotice fail with
+                // ERROR_PARAM.
                 if (countryCode.isEmpty()) {
                     ModuleManager.getService<ILocationCommonService>(ILocationCommonService::class.java)
                         ?.getLocationByIp(
@@ -104,7 +105,7 @@ open class NoticeService : INoticeService {
                                         .w("get game_region in network fail errorCode:$errorCode, errorDescription:$errorDescription")
                                 }
                             }
-                        )
+                        ) ?: requestNotice(context, map, callback)
                 } else {
                     Timber.tag("notice").w("get game_region: $countryCode")
                     map["game_region"] = countryCode

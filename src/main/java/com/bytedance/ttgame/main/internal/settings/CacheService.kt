@@ -115,7 +115,7 @@ internal class CacheService : ICacheService {
         }
     }
 
-    fun getStringSet(key: String?, fallback: Set<String>?, disk: Boolean): Set<String> {
+    fun getStringSet(key: String?, fallback: Set<String>?, disk: Boolean): Set<String>? {
         return if (disk) {
             cache.getStringSetJustDisk(key, fallback)
         } else {

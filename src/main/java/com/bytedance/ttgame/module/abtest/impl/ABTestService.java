@@ -27,7 +27,7 @@ import timber.log.Timber;
 
 /**
  * AB experiment facade. Before init, registrations only store default values, and reads return
- * those defaults.
+ * those defaults; init then registers them.
  */
 public class ABTestService implements IABTestService {
     private static final String KEY_CACHE_USER_ID = "key_ab_cache_user_id";
@@ -45,19 +45,18 @@ public class ABTestService implements IABTestService {
 
     private ABSettingUpdateListener mABSettingUpdateListener;
     /**
-     * Fires once. The listener is cleared before the callback, and this listener unregisters
-     * itself after it, so the next update needs registerListener again.
+     * Fires once. This listener unregisters itself, then the listener is cleared and called, so the
+     * next update needs registerListener again, and one registered meanwhile is not lost.
      */
     private SettingsUpdateListener mSettingsUpdateListener = new SettingsUpdateListener() {
         @Override
         public void onSettingsUpdated(SettingsData data) {
+            SettingsManager.unregisterListener(this);
             ABSettingUpdateListener listener = mABSettingUpdateListener;
             mABSettingUpdateListener = null;
             if (listener != null) {
                 listener.onSettingUpdate();
             }
-
-            SettingsManager.unregisterListener(this);
         }
     };
 
@@ -70,6 +69,10 @@ public class ABTestService implements IABTestService {
         mApplication = ((Application) context.getApplicationContext());
         mApplication.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
         mInited = true;
+        // Keys registered before init are registered now, so their reads and server values work.
+        for (Map.Entry<String, String> entry : mDefaultValues.entrySet()) {
+            registerExperiment(entry.getKey(), null, null, entry.getValue());
+        }
     }
 
     /**
@@ -126,10 +129,9 @@ public class ABTestService implements IABTestService {
         }
 
         // Compared against the id cached by the last updateSettings. That cache starts null, so
-        // the first check counts as changed. This throws if getUniqueId returns null.
-        boolean sdkOpenIdChange = !((IGameSdkConfigService) ModuleManager
-            .INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId()
-            .equals(mCacheSdkOpenId);
+        // the first check counts as changed; a null unique id counts as no id.
+        boolean sdkOpenIdChange = !TextUtils.equals(((IGameSdkConfigService) ModuleManager
+            .INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId(), mCacheSdkOpenId);
 
         // True only the first time a key is registered. Later calls keep the original default and
         // bindUser.

@@ -31,6 +31,7 @@ import app.main.ExecutorManager;
 import app.main.LocationStatus;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +89,7 @@ public class LocationCommon {
                 if(FlavorUtilKt.isCnFlavor()){
                     return location.getCountry();
                 }else {
-                    return location.getCountryCode() != null ? location.getCountryCode().toLowerCase() : "";
+                    return location.getCountryCode() != null ? location.getCountryCode().toLowerCase(Locale.ROOT) : "";
                 }
             }
 
@@ -183,9 +184,8 @@ public class LocationCommon {
     }
 
     /**
-     * Blocking request, so it must not run on the main thread. It returns null only when the call
-     * could not be built, the body was null, or the request threw. Any non-null body yields a
-     * Location, possibly with every field empty.
+     * Blocking request, so it must not run on the main thread. It returns null when the call could
+     * not be built, the body was null or had no location, or the request threw.
      */
     public static Location getLocationByIp(Context context) {
         Call<BaseResponse> locationCall = getCallOfLocationIp(context);
@@ -193,7 +193,7 @@ public class LocationCommon {
         if (locationCall != null) {
             try {
                 BaseResponse res = locationCall.execute().body();
-                if (res != null) {
+                if (res != null && res.getLocationBean() != null) {
                     location = locationBeanToLocation(res.getLocationBean());
                 }
             } catch (Exception e) {
@@ -216,7 +216,8 @@ public class LocationCommon {
             locationCall.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, SsResponse<BaseResponse> response) {
-                    if (response != null && response.isSuccessful() && response.body() != null) {
+                    if (response != null && response.isSuccessful() && response.body() != null
+                            && response.body().getLocationBean() != null) {
                         LocationBean res = response.body().getLocationBean();
                         Location location = locationBeanToLocation(res);
                         logger.d("getLocationByIpAsync", String.valueOf(location));
@@ -224,8 +225,9 @@ public class LocationCommon {
                     } else {
                         logger.w("getLocationByIpAsync",
                                 "response is null or unsuccessful at call of onResponse()");
-                        // An unsuccessful response that still has a body passes the server's own
-                        // code and message through. Otherwise ResponseCode.ERROR is used.
+                        // A response without a location that still has a body passes the
+                        // server's own code and message through. Otherwise ResponseCode.ERROR is
+                        // used.
                         if (response != null && response.body() != null) {
                             callback.onFailed(response.body().getCode(), response.body().getMessage());
                         } else {

@@ -218,25 +218,39 @@ public class SecureService implements ISecureService {
         // Stored in a field, so a second popCheckCode call before the first result redirects the
         // earlier listener's events to the new callback.
         this.popCheckCodeCallback = popCheckCodeCallback;
+        // Each event goes to the callback held now; once a result or onRelease has cleared it,
+        // later events are dropped.
         SCCheckListener listener = new SCCheckListener() {
             @Override
             public void dialogOnReady() {
-                SecureService.this.popCheckCodeCallback.dialogOnReady();
+                PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
+                if (callback != null) {
+                    callback.dialogOnReady();
+                }
             }
 
             @Override
             public void dialogOnClose(int i) {
-                SecureService.this.popCheckCodeCallback.dialogOnClose(i);
+                PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
+                if (callback != null) {
+                    callback.dialogOnClose(i);
+                }
             }
 
             @Override
             public void dialogOnError(String s) {
-                SecureService.this.popCheckCodeCallback.dialogOnError(s);
+                PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
+                if (callback != null) {
+                    callback.dialogOnError(s);
+                }
             }
 
             @Override
             public void dialogOnResult(boolean s, String i) {
-                SecureService.this.popCheckCodeCallback.dialogOnResult(s, i);
+                PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
+                if (callback != null) {
+                    callback.dialogOnResult(s, i);
+                }
                 // Cleared only after a result. A close or error leaves the callback in place until
                 // the next call or onRelease.
                 SecureService.this.popCheckCodeCallback = null;

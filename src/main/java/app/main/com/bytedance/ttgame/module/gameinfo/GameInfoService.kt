@@ -405,6 +405,7 @@ class GameInfoService : IGameInfoService {
     private fun onFailedGetServerList(t: Throwable) {
         mGetServerListCallback?.onFail(GameInfoError(-1, t.message ?: "")) // -1 网络错误
         mGetServerListCallback = null
+        isGetServerList = false
     }
 
     private fun onFailedRoleServer(t: Throwable) {
