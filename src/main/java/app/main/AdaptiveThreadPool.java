@@ -34,7 +34,7 @@ import timber.log.Timber;
  */
 class AdaptiveThreadPool extends ThreadPoolExecutor {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
-    private static final long KEEP_ALIVE_MS = 5000L;
+    private static final long MIN_RESIZE_INTERVAL_MS = 5000L;
     private final int poolType;
     private static final RejectedExecutionHandler REJECT_HANDLER = new RejectionHandler();
     private final AtomicInteger busyCount = new AtomicInteger(0);
@@ -127,7 +127,7 @@ class AdaptiveThreadPool extends ThreadPoolExecutor {
                 // Shrinking needs more than 5000 ms since the last growth, a load below 1, and
                 // more idle observations than the current core size.
                 if (getCorePoolSize() > coreSize
-                        && SystemClock.uptimeMillis() - lastResizeTime > KEEP_ALIVE_MS
+                        && SystemClock.uptimeMillis() - lastResizeTime > MIN_RESIZE_INTERVAL_MS
                         && getLoadRatio() < 1.f
                         && idleCount.incrementAndGet() > getCorePoolSize()) {
                     decreaseCore();
@@ -272,20 +272,20 @@ class AdaptiveThreadPool extends ThreadPoolExecutor {
     static class NamedThreadFactory implements ThreadFactory {
         private final AtomicInteger counter = new AtomicInteger(0);
         private final String prefix;
-        private final int priority;
+        private final int poolType;
 
         NamedThreadFactory(String pool, int poolType) {
             // Threads are named like "GDEFAULT-0", numbered per factory.
             prefix = "G" + pool + "-";
-            this.priority = poolType;
+            this.poolType = poolType;
         }
 
         @Override
         public Thread newThread(Runnable r) {
             String name = this.prefix + counter.getAndIncrement();
             Thread t;
-            // The priority field holds the pool type. Only type 1 gets background priority.
-            if (priority == 1) {
+            // Only pool type 1 gets background priority.
+            if (poolType == 1) {
                 t = new BackgroundThread(r, name);
             } else {
                 t = new NormalPriorityThread(r, name);
@@ -340,7 +340,7 @@ class AdaptiveThreadPool extends ThreadPoolExecutor {
             AdaptiveThreadPool threadPoolExecutor = executor instanceof AdaptiveThreadPool
                     ? (AdaptiveThreadPool) executor : null;
             if (threadPoolExecutor != null) {
-                threadPoolExecutor.getStats().reportError(1,
+                threadPoolExecutor.getStats().reportError(SchedulerErrorReporter.TYPE_REJECTED,
                         executor.getQueue().toString(), threadPoolExecutor.poolType);
             }
         }

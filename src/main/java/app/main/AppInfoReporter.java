@@ -57,8 +57,8 @@ public class AppInfoReporter {
       if (getAdidMethod == null) {
         return null;
       }
-      Object objectInstance = ModuleManager.INSTANCE.getService(adjustServiceClass);
-      return  (String)getAdidMethod.invoke(objectInstance);
+      Object adjustService = ModuleManager.INSTANCE.getService(adjustServiceClass);
+      return  (String)getAdidMethod.invoke(adjustService);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -16,10 +16,10 @@ public class BaseWebViewClient extends SslErrorWebViewClient {
      * Passes the page start and its URL to the listener's onPageFinished2.
      */
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         if(listener!=null){
-            listener.onPageFinished2(webView,s);
+            listener.onPageFinished2(webView,url);
         }
     }
 

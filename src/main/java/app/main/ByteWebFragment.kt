@@ -44,8 +44,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.AppBarLayout.ScrollingViewBehavior
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.NestedScrollAgentWebView
-import com.just.agentweb.WebChromeClient
-import com.just.agentweb.WebViewClient
 import app.wrapper_device_register.DeviceRegister
 import app.wrapper_jsbridge.JsBridgeObserver
 import app.wrapper_jsbridge.JsBridgeRegistry
@@ -195,10 +193,10 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
         }
     }
 
-    override fun onPageFinished2(view: WebView, s: String?) {
-        WebViewService.logUtil?.i("handleUrl", maskAccessToken(s))
-        val uri = Uri.parse(s)
-        if (uri.isOpaque || s?.startsWith("/data/data") ?: false || s?.startsWith("file:") ?: false) {
+    override fun onPageFinished2(view: WebView, url: String?) {
+        WebViewService.logUtil?.i("handleUrl", maskAccessToken(url))
+        val uri = Uri.parse(url)
+        if (uri.isOpaque || url?.startsWith("/data/data") ?: false || url?.startsWith("file:") ?: false) {
             // opaque, app-data and file urls are rejected
             val webCreator = agentWeb?.webCreator
             val webView: WebView? = webCreator?.webView
@@ -210,16 +208,16 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             Toast.makeText(this@ByteWebFragment.activity, getString(com.bytedance.ttgame.main.R.string.gsdk_webview_invalid_url), Toast.LENGTH_SHORT).show()
             return
         }
-        val showTitle = uri.getQueryParameter("hide_title_bar")
-        if (hideValue == showTitle) {
+        val hideTitleBar = uri.getQueryParameter("hide_title_bar")
+        if (hideValue == hideTitleBar) {
             setTitleBarEnabled(false)
-        } else if (showValue == showTitle) {
+        } else if (showValue == hideTitleBar) {
             setTitleBarEnabled(true)
         }
-        val navigation = uri.getQueryParameter("hide_nav_bar")
-        if (hideValue == navigation) {
+        val hideNavBar = uri.getQueryParameter("hide_nav_bar")
+        if (hideValue == hideNavBar) {
             setNavBarEnabled(false)
-        } else if (showValue == navigation) {
+        } else if (showValue == hideNavBar) {
             setNavBarEnabled(true)
         }
         val orientation = uri.getQueryParameter("orientation")
@@ -379,8 +377,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val presenter = chromeClient.chooseFilePresenter
-        presenter?.onActivityResult(requestCode, resultCode, data)
+        chromeClient.chooseFilePresenter?.onActivityResult(requestCode, resultCode, data)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -401,9 +398,9 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                         })
                 .useDefaultIndicator()
                 .setWebView(webView)
-                .setWebViewClient(webViewClient as WebViewClient)
+                .setWebViewClient(webViewClient)
                 .setAgentWebWebSettings(ModuleManager.getService(IMainInternalService::class.java)!!.generateWebSettings())
-                .setWebChromeClient(chromeClient as WebChromeClient)
+                .setWebChromeClient(chromeClient)
                 .closeWebViewClientHelper()
                 .createAgentWeb()
                 .ready()
@@ -431,7 +428,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             url?.replace(Regex("access_token=[^&]*"), "access_token=***")
 
     private fun addCommonParams(url: String?): String? {
-        var s = url
+        var resultUrl = url
         if(BridgeService.isSafeDomain(url)) {
             val map = HashMap<String, String?>()
             try {
@@ -492,7 +489,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                 map["battery"] = "${DeviceInfo.getBattery(context)}"
                 map["os_language"] = DeviceInfo.getSystemLanguage()
 
-                var builderUrl = if (s == null) StringBuilder("") else StringBuilder(s)
+                var builderUrl = if (resultUrl == null) StringBuilder("") else StringBuilder(resultUrl)
                 val urlStr = builderUrl.toString()
                 if (urlStr.indexOf('?') < 0){
                     builderUrl.append("?")
@@ -507,13 +504,13 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
                     builderUrl = appendQueryParam(parsedUrl, builderUrl, entry.key)
                 }
                 builderUrl.append(UtilityHelper.buildQuery(params, "UTF-8"))
-                s = builderUrl.toString()
-                WebViewService.logUtil?.i("addCommonParams", maskAccessToken(s))
+                resultUrl = builderUrl.toString()
+                WebViewService.logUtil?.i("addCommonParams", maskAccessToken(resultUrl))
             }catch (e : java.lang.Exception){
                 WebViewService.logUtil?.e("addCommonParams", e.message + " " + e.cause, e)
             }
         }
-        return s
+        return resultUrl
     }
 
     private fun appendQueryParam(parsedUrl: Uri, builderUrl: StringBuilder, key: String): StringBuilder {
@@ -694,8 +691,8 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
     override fun onProgress(status: Int) {
     }
 
-    override fun onPageLoaded(view: WebView?, s: String?) {
-        this.view?.findViewById<TextView>(R.id.tv_title)?.text = s
+    override fun onPageLoaded(view: WebView?, title: String?) {
+        this.view?.findViewById<TextView>(R.id.tv_title)?.text = title
     }
 
     protected fun notifyPageVisibility(isVisible: Boolean) {

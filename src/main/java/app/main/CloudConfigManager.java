@@ -61,11 +61,11 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
      */
     private static int retryCount = 0;
 
-    static final int EXECUTOR_DB = 3;
-    static final int EXECUTOR_IO = 4;
+    static final int EXECUTOR_MAIN = 3;
+    static final int EXECUTOR_MAIN_IDLE = 4;
     static final int EXECUTOR_CPU = 13;
 
-    private boolean pendingFlag = false;
+    private boolean hasByteHistoryAccount = false;
 
     public static final String DEFAULT_URL = "https://static.example/obj/rt-game-lf/wgame/index.html";
 
@@ -145,11 +145,11 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
 
         if (dataTrigger != null) {
             // observeForever has to be called on the main thread. Off the main thread, the call is
-            // handed to the EXECUTOR_DB executor instead.
+            // handed to the EXECUTOR_MAIN executor instead.
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 dataTrigger.getLiveData().observeForever(observer);
             } else {
-                ExecutorManager.getInstance().getExecutor(EXECUTOR_DB).execute(new Runnable() {
+                ExecutorManager.getInstance().getExecutor(EXECUTOR_MAIN).execute(new Runnable() {
                     @Override
                     public void run() {
                         dataTrigger.getLiveData().observeForever(observer);
@@ -378,12 +378,12 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
     }
 
 
-    public void setPendingFlag(boolean flag) {
-        pendingFlag = flag;
+    public void setHasByteHistoryAccount(boolean flag) {
+        hasByteHistoryAccount = flag;
     }
 
-    public boolean isPendingFlag() {
-        return pendingFlag;
+    public boolean hasByteHistoryAccount() {
+        return hasByteHistoryAccount;
     }
 
     public String getOneKeyConf() {

@@ -58,7 +58,7 @@ class CloudRepository implements CloudDataSource {
     public LiveData<Resource<RequestCloudData>> loadCloudData() {
         return new NetworkBoundResource<RequestCloudData, RequestCloudResponse>(
                 ExecutorManager.getInstance().getExecutor(0),
-                ExecutorManager.getInstance().getExecutor(CloudConfigManager.EXECUTOR_DB)) {
+                ExecutorManager.getInstance().getExecutor(CloudConfigManager.EXECUTOR_MAIN)) {
 
             @Override
             protected void saveCallResult(@NonNull RequestCloudResponse item) {
@@ -139,9 +139,9 @@ class CloudRepository implements CloudDataSource {
         try {
             // The two ids are concatenated without a separator, so different id pairs can form the
             // same string.
-            String protocolA = extractId(newData.policyUrl) + extractId(newData.protocolUrl);
-            String protocolB = extractId(oldData.policyUrl) + extractId(oldData.protocolUrl);
-            if (!protocolA.equals(protocolB)) {
+            String newIds = extractId(newData.policyUrl) + extractId(newData.protocolUrl);
+            String oldIds = extractId(oldData.policyUrl) + extractId(oldData.protocolUrl);
+            if (!newIds.equals(oldIds)) {
                 SpUtil.setSharedPreferences(
                         "updateProtocolTag",
                         true,

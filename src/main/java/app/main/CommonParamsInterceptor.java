@@ -16,12 +16,9 @@ public class CommonParamsInterceptor implements Interceptor {
     private String appName;
     private String appVersion;
 
-    /**
-     * The appVerion parameter is stored as appVersion.
-     */
-    public CommonParamsInterceptor(String appName, String appVerion) {
+    public CommonParamsInterceptor(String appName, String appVersion) {
         this.appName = appName;
-        this.appVersion = appVerion;
+        this.appVersion = appVersion;
     }
 
 
@@ -35,8 +32,7 @@ public class CommonParamsInterceptor implements Interceptor {
             // Example: "Game", "1.2" gives "Game/1.2 <http.agent>; <provider agent>". An unset
             // http.agent property appears as the text "null". Any existing User-Agent header is
             // kept alongside this one.
-            Header headerUserAgent = new Header("User-Agent", this.appName + "/" + this.appVersion + " " + System.getProperty("http.agent") + "; " + UserAgentProvider.getUserAgent());
-            newHeader.add(headerUserAgent);
+            newHeader.add(new Header("User-Agent", this.appName + "/" + this.appVersion + " " + System.getProperty("http.agent") + "; " + UserAgentProvider.getUserAgent()));
         }
 
         final Request newRequest = request.newBuilder()

@@ -29,7 +29,7 @@ public final class ConfigLoader {
     public ConfigHolder loadConfig(Context context) {
 
         InputStream is = null;
-        ConfigHolder ConfigHolder = new ConfigHolder();
+        ConfigHolder holder = new ConfigHolder();
         try {
             is = context.getAssets().open(CONFIG_FILE_NAME);
             // available() is taken as the full asset size, and a single read() fills the buffer.
@@ -41,15 +41,15 @@ public final class ConfigLoader {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = (JsonObject) parser.parse(json);
             JsonObject sdkElement = jsonObject.getAsJsonObject("app");
-            ConfigHolder.sdkConfig = gson.fromJson(sdkElement, SdkConfig.class);
+            holder.sdkConfig = gson.fromJson(sdkElement, SdkConfig.class);
             // The raw "app" section is kept as a JSONObject alongside the typed SdkConfig, so keys
             // not mapped by SdkConfig are still available.
-            ConfigHolder.sdkConfig.rawConfig = new JSONObject(sdkElement.toString());
+            holder.sdkConfig.rawConfig = new JSONObject(sdkElement.toString());
 
             JsonObject channelElement = jsonObject.getAsJsonObject("channel");
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
-            ConfigHolder.channelParams = gson.fromJson(channelElement, type);
+            holder.channelParams = gson.fromJson(channelElement, type);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public final class ConfigLoader {
                 }
             }
         }
-        return ConfigHolder;
+        return holder;
     }
 
     public class ConfigHolder {

@@ -24,12 +24,12 @@ public class CookieHelper {
                 setTestCookie(configManager, host);
                 return;
             }
-            CookieManager cookiemanager = CookieManager.getInstance();
-            final String update_cookieStr = cookiemanager.getCookie(host);
-            LogHelper.debug("get Cookie is " + update_cookieStr);
+            CookieManager cookieManager = CookieManager.getInstance();
+            final String cookie = cookieManager.getCookie(host);
+            LogHelper.debug("get Cookie is " + cookie);
             // A saved cookie that reads back empty means the store lost it: report it, clear the
             // flag and write it again.
-            if (TextUtils.isEmpty(update_cookieStr)) {
+            if (TextUtils.isEmpty(cookie)) {
                 EventReporter.report(EventType.COOKIE_ERROR, null);
                 configManager.setSavedCookies(false);
                 setTestCookie(configManager, host);
@@ -41,19 +41,19 @@ public class CookieHelper {
 
     @RequiresApi(api = 21)
     static void setTestCookie(final ConfigManager configManager, final String host) {
-        final CookieManager cookiemanager = CookieManager.getInstance();
-        final String insert_cookieStr = "ttwebview=testcompat; domain=.webview-compat.example; expires=Fri, 31 Dec 9999 23:59:59 GMT; Path=/";
-        cookiemanager.setAcceptCookie(true);
+        final CookieManager cookieManager = CookieManager.getInstance();
+        final String testCookie = "ttwebview=testcompat; domain=.webview-compat.example; expires=Fri, 31 Dec 9999 23:59:59 GMT; Path=/";
+        cookieManager.setAcceptCookie(true);
         // The saved flag is set only once the callback reports success, and flush persists the
         // cookie first.
-        cookiemanager.setCookie(
+        cookieManager.setCookie(
                 host,
-                insert_cookieStr,
+                testCookie,
                 new ValueCallback<Boolean>() {
                     public void handleResult(Boolean value) {
                         // The callback value is unboxed, so a null result would throw here.
                         if (value) {
-                            cookiemanager.flush();
+                            cookieManager.flush();
                             configManager.setSavedCookies(true);
                             LogHelper.debug("hasSaveSetCookies");
                         }

@@ -23,7 +23,7 @@ public class CrashMonitor {
         long currentTime = System.currentTimeMillis();
         // The first crash of a window stamps its start time.
         if (crashNum == 0) {
-            configManager.setFirstCrashTime((long) currentTime);
+            configManager.setFirstCrashTime(currentTime);
         }
         long firstCrashTime = configManager.getFirstCrashTime();
         LogHelper.debug(

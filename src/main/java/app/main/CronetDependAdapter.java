@@ -44,7 +44,7 @@ public class CronetDependAdapter extends CronetDependBase {
             if (Logger.isDebug()) {
                 Logger.debug("CronetDependAdapter", "Get monitor json = " + jsonString + " logType = " + logType);
             }
-            ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).monitorCommonLog(logType, new JSONObject(jsonString));
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).monitorCommonLog(logType, new JSONObject(jsonString));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class CronetDependAdapter extends CronetDependBase {
 
     @Override
     public boolean loggerDebug() {
-        return ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).isDebug();
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).isDebug();
     }
 
     /**
@@ -107,10 +107,10 @@ public class CronetDependAdapter extends CronetDependBase {
     @Override
     public String getAppId() {
         // Returns "" when no SDK config has been loaded.
-        if (null == ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig()) {
+        if (null == ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig()) {
             return "";
         } else {
-            return ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId;
+            return ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId;
         }
     }
 
@@ -123,7 +123,7 @@ public class CronetDependAdapter extends CronetDependBase {
     public String getChannel() {
         // The config is passed through as it is and may be null.
         return AppInfoReporter.getChannel(AppHolder.getApplication(),
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig());
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig());
     }
 
     @Override
@@ -138,14 +138,14 @@ public class CronetDependAdapter extends CronetDependBase {
 
     @Override
     public String getUpdateVersionCode() {
-        if (null == ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig()) {
+        if (null == ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig()) {
             return "";
         } else {
             // An updateVersionCode of 0 falls back to the app version code, e.g. 0 with app code
             // 42 gives "42".
-            return String.valueOf(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().updateVersionCode == 0
+            return String.valueOf(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().updateVersionCode == 0
                     ? AppInfoUtil.getAppVersionCode(AppHolder.getApplication())
-                    : ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().updateVersionCode);
+                    : ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().updateVersionCode);
         }
     }
 
@@ -175,7 +175,7 @@ public class CronetDependAdapter extends CronetDependBase {
     public String getSdkVersion() {
         // The CN flavor reports the SDK version, every other flavor reports the global SDK
         // version.
-        return FlavorUtilKt.isCnFlavor() ? ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getSdkVersion() : ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getGlobalSdkVersion();
+        return FlavorUtilKt.isCnFlavor() ? ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getSdkVersion() : ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGlobalSdkVersion();
     }
 
 }

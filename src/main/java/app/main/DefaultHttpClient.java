@@ -81,13 +81,9 @@ public class DefaultHttpClient implements HttpClient {
                     // Only a 2xx status reads the body as bytes; any other status keeps the error
                     // stream as text, and bodyBytes stays null.
                     if (code >= 200 && code <= 299) {
-                        InputStream _div = listener.wrapInputStream(connection.getInputStream());
-                        final byte[] bytes = readBytes(_div, callback);
-                        response.bodyBytes = bytes;
+                        response.bodyBytes = readBytes(listener.wrapInputStream(connection.getInputStream()), callback);
                     } else {
-                        InputStream inputStream = connection.getErrorStream();
-                        String str = readString(inputStream, callback);
-                        response.errorBody = str;
+                        response.errorBody = readString(connection.getErrorStream(), callback);
                     }
                     if (callback != null) {
                         callback.onComplete(response);
@@ -182,20 +178,19 @@ public class DefaultHttpClient implements HttpClient {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
-        int read = 0;
+        int total = 0;
         int offset = 0;
         while (true) {
-            int offset2 = is.read(buffer, offset, buffer.length);
-            if (offset2 == -1) {
+            int count = is.read(buffer, offset, buffer.length);
+            if (count == -1) {
                 break;
             }
-            baos.write(buffer, offset, offset2);
-            offset2 = offset2 + read;
+            baos.write(buffer, offset, count);
+            total = total + count;
             offset = 0;
             if (callback != null) {
-                callback.onDownloadProgress(offset2);
+                callback.onDownloadProgress(total);
             }
-            read = offset2;
         }
         baos.flush();
         return baos.toByteArray();

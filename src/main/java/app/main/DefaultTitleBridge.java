@@ -24,8 +24,7 @@ public abstract class DefaultTitleBridge extends AbstractTitleBridge {
         // payload.
         if (callback != null) {
             callback.onTitleSet(title);
-            JSONObject jsonObject = new JSONObject();
-            bridgeContext.callback(JsBridgeResult.Companion.createSuccessResult(jsonObject, "success"));
+            bridgeContext.callback(JsBridgeResult.Companion.createSuccessResult(new JSONObject(), "success"));
         } else {
             bridgeContext.callback(JsBridgeResult.Companion.createErrorResult("BrowserJsCallback is null", new JSONObject()));
         }

@@ -6,8 +6,8 @@ public class EventRelay {
     private EventRelay() {
     }
 
-    public static void setListener(EventSink2 listener2) {
-        listener = listener2;
+    public static void setListener(EventSink2 newListener) {
+        listener = newListener;
     }
 
     public static void dispatchCode(int code) {

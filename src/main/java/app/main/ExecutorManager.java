@@ -22,21 +22,21 @@ public class ExecutorManager {
     private static final ExecutorManager INSTANCE = new ExecutorManager();
     static final SchedulerErrorReporter errorReporter = new SchedulerErrorReporter();
     private final ExecutorService defaultPool;
-    private final ExecutorService ioPool;
-    private final ExecutorService cpuPool;
-    private final ExecutorService networkPool;
-    private final ExecutorService downloadPool;
+    private final ExecutorService backgroundPool;
+    private final ExecutorService serialPool;
+    private final ExecutorService mainThreadPool;
+    private final ExecutorService mainIdlePool;
     private final ScheduledExecutorService scheduledPool;
 
     private ExecutorManager() {
-        AdaptiveThreadPool reusableFactory = AdaptiveThreadPool.create(0); // Reused for delayed execution
-        defaultPool = new ExecutorWrapper(reusableFactory);
-        ioPool = new ExecutorWrapper(AdaptiveThreadPool.create(1));
-        cpuPool = new ExecutorWrapper(AdaptiveThreadPool.create(2));
-        networkPool = new ExecutorWrapper(MainThreadExecutor.create(3));
-        downloadPool = new ExecutorWrapper(MainThreadExecutor.create(4));
+        AdaptiveThreadPool defaultThreadPool = AdaptiveThreadPool.create(0); // Reused for delayed execution
+        defaultPool = new ExecutorWrapper(defaultThreadPool);
+        backgroundPool = new ExecutorWrapper(AdaptiveThreadPool.create(1));
+        serialPool = new ExecutorWrapper(AdaptiveThreadPool.create(2));
+        mainThreadPool = new ExecutorWrapper(MainThreadExecutor.create(3));
+        mainIdlePool = new ExecutorWrapper(MainThreadExecutor.create(4));
         scheduledPool = new ScheduledExecutorWrapper(
-                AdaptiveThreadPool.ScheduledPool.create(reusableFactory));
+                AdaptiveThreadPool.ScheduledPool.create(defaultThreadPool));
     }
 
     public static ExecutorManager getInstance() {
@@ -48,13 +48,13 @@ public class ExecutorManager {
             case 0:
                 return defaultPool;
             case 1:
-                return ioPool;
+                return backgroundPool;
             case 2:
-                return cpuPool;
+                return serialPool;
             case 3:
-                return networkPool;
+                return mainThreadPool;
             case 4:
-                return downloadPool;
+                return mainIdlePool;
             default:
                 return defaultPool;
         }

@@ -101,7 +101,7 @@ internal object FieldEncryptor {
 
             arg.javaClass.annotations.forEach { argAnnotation ->
                 if (argAnnotation is NeedEncryption) {
-                    var isNeedEncry = true
+                    var needsEncryption = true
 
                     arg.javaClass.declaredFields.forEach { field ->
                         field.annotations.forEach {
@@ -109,25 +109,25 @@ internal object FieldEncryptor {
                                 field.isAccessible = true
                                 // Expects the EncryptionMark field to be a non-null Boolean; any
                                 // other value makes the cast throw.
-                                isNeedEncry = !(field.get(arg) as Boolean)
+                                needsEncryption = !(field.get(arg) as Boolean)
                             }
                         }
                     }
 
-                    Timber.tag(TAG).d("operateEncryptMethod:$isNeedEncry")
+                    Timber.tag(TAG).d("operateEncryptMethod:$needsEncryption")
 
-                    if (isNeedEncry) {
-                        arg.javaClass.declaredFields.forEach { filed ->
-                            filed.annotations.forEach { fileAnnotation ->
-                                if (fileAnnotation is NeedEncryption) {
-                                    filed.isAccessible = true
-                                    val value = filed.get(arg)
+                    if (needsEncryption) {
+                        arg.javaClass.declaredFields.forEach { field ->
+                            field.annotations.forEach { fieldAnnotation ->
+                                if (fieldAnnotation is NeedEncryption) {
+                                    field.isAccessible = true
+                                    val value = field.get(arg)
                                     if (value != null) {
-                                        filed.set(arg, encryptValue(value))
+                                        field.set(arg, encryptValue(value))
                                     }
-                                } else if (fileAnnotation is EncryptionMark) {
-                                    filed.isAccessible = true
-                                    filed.set(arg, true)
+                                } else if (fieldAnnotation is EncryptionMark) {
+                                    field.isAccessible = true
+                                    field.set(arg, true)
                                 }
                             }
                         }

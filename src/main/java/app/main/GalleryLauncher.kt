@@ -9,10 +9,8 @@ class GalleryLauncher {
     // 相册调用
     fun openGallery(context: Context, list: List<Uri?>, currentPosition: Int) {
         val intent = Intent(context, GalleryViewPagerActivity::class.java)
-        val uriList: MutableList<Uri?> = ArrayList()
-        uriList.addAll(list)
         // The gallery screen reads the keys "data" and "index".
-        intent.putParcelableArrayListExtra("data", ArrayList(uriList))
+        intent.putParcelableArrayListExtra("data", ArrayList(list))
         intent.putExtra("index", currentPosition)
         context.startActivity(intent)
     }

@@ -49,7 +49,7 @@ class GsdkInitManager {
       // A configured timeout of 0 falls back to 30000 ms; with 2000 ms ticks that gives about 15
       // checks before onFinish reports a timeout.
       object : CountDownTimer(if (sdkConfig.gsdkInitTimeout.toInt() == 0) DEFAULT_TIMEOUT_MS else sdkConfig.gsdkInitTimeout, TICK_INTERVAL_MS) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
           // 设备 ID 已下发即视为初始化成功
           if (!TextUtils.isEmpty(TeaAgent.getServerDeviceId())) {
             Timber.tag(TAG).d("初始化已经成功,定时检查结束，返回初始化结果")

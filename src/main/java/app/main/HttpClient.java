@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public interface HttpClient {
 
-    void execute(HttpRequest httpRequest, Callback2 callback2);
+    void execute(HttpRequest httpRequest, Callback2 callback);
 
     public interface Callback2 {
 
         void onStart();
 
-        void onHeadersReceived(int i, Map<String, List<String>> map);
+        void onHeadersReceived(int code, Map<String, List<String>> headers);
 
         void onComplete(HttpResponse httpResponse);
 

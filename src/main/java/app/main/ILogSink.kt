@@ -11,5 +11,5 @@ interface ILogSink {
   fun logDebug(tag: String, message: String)
   fun logInfo(tag: String, message: String)
   fun logWarn(tag: String, message: String)
-  fun writeToFile(tar: String, content: String)
+  fun writeToFile(target: String, content: String)
 }

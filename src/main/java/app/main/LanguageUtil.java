@@ -27,39 +27,39 @@ public class LanguageUtil {
         // de are not in numeric order. Unknown tags map to 0, which follows the system locale.
         switch (languageTag) {
             case "en":
-                return applyLanguage(context, 1);
+                return applyLanguage(context, LanguageCodes.LANG_EN_INDEX);
             case "zh-Hans":
-                return applyLanguage(context, 2);
+                return applyLanguage(context, LanguageCodes.LANG_ZH_HANS_INDEX);
             case "th":
-                return applyLanguage(context, 3);
+                return applyLanguage(context, LanguageCodes.LANG_TH_INDEX);
             case "zh-Hant":
-                return applyLanguage(context, 4);
+                return applyLanguage(context, LanguageCodes.LANG_ZH_HANT_INDEX);
             case "ja":
-                return applyLanguage(context, 5);
+                return applyLanguage(context, LanguageCodes.LANG_JA_INDEX);
             case "ko":
-                return applyLanguage(context, 6);
+                return applyLanguage(context, LanguageCodes.LANG_KO_INDEX);
             case "ar":
-                return applyLanguage(context, 7);
+                return applyLanguage(context, LanguageCodes.LANG_AR_INDEX);
             case "id":
-                return applyLanguage(context, 8);
+                return applyLanguage(context, LanguageCodes.LANG_ID_INDEX);
             case "es":
-                return applyLanguage(context, 9);
+                return applyLanguage(context, LanguageCodes.LANG_ES_INDEX);
             case "pt":
-                return applyLanguage(context, 10);
+                return applyLanguage(context, LanguageCodes.LANG_PT_INDEX);
             case "vi":
-                return applyLanguage(context, 11);
+                return applyLanguage(context, LanguageCodes.LANG_VI_INDEX);
             case "tr":
-                return applyLanguage(context, 13);
+                return applyLanguage(context, LanguageCodes.LANG_TR_INDEX);
             case "ru":
-                return applyLanguage(context, 12);
+                return applyLanguage(context, LanguageCodes.LANG_RU_INDEX);
             case "it":
-                return applyLanguage(context, 16);
+                return applyLanguage(context, LanguageCodes.LANG_IT_INDEX);
             case "fr":
-                return applyLanguage(context, 15);
+                return applyLanguage(context, LanguageCodes.LANG_FR_INDEX);
             case "de":
-                return applyLanguage(context, 14);
+                return applyLanguage(context, LanguageCodes.LANG_DE_INDEX);
             default:
-                return applyLanguage(context, 0);
+                return applyLanguage(context, LanguageCodes.LANG_AUTO_INDEX);
         }
     }
 
@@ -96,7 +96,7 @@ public class LanguageUtil {
     }
 
     public static Context applySavedLanguage(Context context) {
-        int language = SpUtil.getSharedPreferences(LANGUAGE_CONFIG_KEY, context, 0);
+        int language = SpUtil.getSharedPreferences(LANGUAGE_CONFIG_KEY, context, LanguageCodes.LANG_AUTO_INDEX);
         return applyLanguage(context, language);
     }
 
@@ -106,39 +106,39 @@ public class LanguageUtil {
      */
     private static Locale localeForIndex(int language) {
         switch (language) {
-            case 0:
+            case LanguageCodes.LANG_AUTO_INDEX:
                 return getLocaleFromConfig(Resources.getSystem().getConfiguration());
-            case 1:
+            case LanguageCodes.LANG_EN_INDEX:
                 return Locale.US;
-            case 2:
+            case LanguageCodes.LANG_ZH_HANS_INDEX:
                 return Locale.SIMPLIFIED_CHINESE;
-            case 3:
+            case LanguageCodes.LANG_TH_INDEX:
                 return new Locale("th", "TH", "TH");
-            case 4:
+            case LanguageCodes.LANG_ZH_HANT_INDEX:
                 return Locale.TRADITIONAL_CHINESE;
-            case 5:
+            case LanguageCodes.LANG_JA_INDEX:
                 return Locale.JAPAN;
-            case 6:
+            case LanguageCodes.LANG_KO_INDEX:
                 return Locale.KOREA;
-            case 7:
+            case LanguageCodes.LANG_AR_INDEX:
                 return new Locale("ar", "SA");
-            case 8:
+            case LanguageCodes.LANG_ID_INDEX:
                 return new Locale("in", "ID");
-            case 9:
+            case LanguageCodes.LANG_ES_INDEX:
                 return new Locale("es", "ES");
-            case 10:
+            case LanguageCodes.LANG_PT_INDEX:
                 return new Locale("pt", "PT");
-            case 11:
+            case LanguageCodes.LANG_VI_INDEX:
                 return new Locale("vi", "VN");
-            case 12:
+            case LanguageCodes.LANG_RU_INDEX:
                 return new Locale("ru", "RU");
-            case 13:
+            case LanguageCodes.LANG_TR_INDEX:
                 return new Locale("tr", "TR");
-            case 14:
+            case LanguageCodes.LANG_DE_INDEX:
                 return new Locale("de", "DE");
-            case 15:
+            case LanguageCodes.LANG_FR_INDEX:
                 return new Locale("fr", "FR");
-            case 16:
+            case LanguageCodes.LANG_IT_INDEX:
                 return new Locale("it", "IT");
 
         }

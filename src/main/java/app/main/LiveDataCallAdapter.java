@@ -79,7 +79,7 @@ class LiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
                                 }
                             }
 
-                            String rm = null;
+                            String linkHeader = null;
                             List<Header> headers = response.headers();
                             String logid = null;
                             if (null != headers && headers.size() > 0){
@@ -87,7 +87,7 @@ class LiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
                                     // Header names are compared ignoring case, as HTTP defines
                                     // them. A later header overrides an earlier one.
                                     if ("link".equalsIgnoreCase(header.getName())){
-                                        rm = header.getValue();
+                                        linkHeader = header.getValue();
                                     }
 
                                     if ("x-tt-logid".equalsIgnoreCase(header.getName())){
@@ -96,13 +96,13 @@ class LiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
                                 }
                             }
 
-                            if (rm == null) {
+                            if (linkHeader == null) {
                                 links = Collections.emptyMap();
                             } else {
                                 links = new ArrayMap<>();
                                 // Each `<target>; rel="name"` part becomes name -> target. For
                                 // example, `</p?page=2>; rel="next"` gives "next" -> "/p?page=2".
-                                Matcher matcher = LINK_PATTERN.matcher(rm);
+                                Matcher matcher = LINK_PATTERN.matcher(linkHeader);
 
                                 while (matcher.find()) {
                                     int count = matcher.groupCount();

@@ -4,5 +4,5 @@ public interface LogSink {
     /**
      * Receives one log line from CrashMonitor.report.
      */
-    void log(String type);
+    void log(String message);
 }

@@ -86,17 +86,17 @@ public class MainNetDepend implements TTNetDepend {
     }
 
     @Override
-    public String getStringPref(Context context, String s, String s1) {
+    public String getStringPref(Context context, String key, String defValue) {
         // Reads and writes in this class share the one private "gsdk" file, so keys written by
         // saveSharedPrefs are what these getters see.
         SharedPreferences sp = context.getSharedPreferences("gsdk", Context.MODE_PRIVATE);
-        return sp.getString(s, s1);
+        return sp.getString(key, defValue);
     }
 
     @Override
-    public int getIntPref(Context context, String s, int i) {
+    public int getIntPref(Context context, String key, int defValue) {
         SharedPreferences sp = context.getSharedPreferences("gsdk", Context.MODE_PRIVATE);
-        return sp.getInt(s, i);
+        return sp.getInt(key, defValue);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MainNetDepend implements TTNetDepend {
                     } else if (value instanceof Long) {
                         edit.putLong((String) entry.getKey(), (Long) value);
                     } else if (value instanceof Float) {
-                        edit.putFloat((String) entry.getKey(), (float) ((Float) value).floatValue());
+                        edit.putFloat((String) entry.getKey(), ((Float) value).floatValue());
                     } else if (value instanceof Boolean) {
                         edit.putBoolean((String) entry.getKey(), (Boolean) value);
                     } else if (value instanceof String) {
@@ -196,12 +196,12 @@ public class MainNetDepend implements TTNetDepend {
     public int getAppId() {
         // Stays -1 when no SdkConfig exists. A non-numeric appId makes parseInt throw
         // NumberFormatException.
-        int app_id = -1;
+        int appId = -1;
         SdkConfig sdkConfig = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
         if (sdkConfig != null) {
-            app_id = Integer.parseInt(sdkConfig.appId);
+            appId = Integer.parseInt(sdkConfig.appId);
         }
-        return app_id;
+        return appId;
     }
 
     @Override

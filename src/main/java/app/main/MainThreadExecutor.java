@@ -91,10 +91,10 @@ class MainThreadExecutor implements Executor {
             if (null != task) {
                 task.run();
                 long cost = SystemClock.uptimeMillis() - startTime;
-                // Tasks running longer than 50 ms of uptime are reported with code 0. The time is
+                // Tasks running longer than 50 ms of uptime are reported as TYPE_SLOW_TASK. The time is
                 // taken only after run returns, so a throwing task is not reported.
                 if (cost > SLOW_TASK_MS) {
-                    ExecutorManager.errorReporter.reportError(0, task.toString(), priority);
+                    ExecutorManager.errorReporter.reportError(SchedulerErrorReporter.TYPE_SLOW_TASK, task.toString(), priority);
                 }
             }
         }

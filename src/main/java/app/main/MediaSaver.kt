@@ -101,15 +101,15 @@ fun insertMediaRecord(
 /**
  * Returns null when the cursor is null; an empty cursor or missing column makes getString fail.
  */
-fun queryFilePath(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
-	var selectedVideoPath: String? = null
+fun queryFilePath(uri: Uri, contentResolver: ContentResolver): String? {
+	var filePath: String? = null
 	val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
-	val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null)
+	val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
 	if (cursor != null) {
 		cursor.moveToFirst()
 		val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-		selectedVideoPath = cursor.getString(columnIndex)
+		filePath = cursor.getString(columnIndex)
 		cursor.close()
 	}
-	return selectedVideoPath
+	return filePath
 }

@@ -97,22 +97,22 @@ class ModuleLogger(private var moduleFilter: String) : IModuleLogger {
     val category = categoryMap ?: LinkedHashMap<String, Any>()
     category["status"] = status
     category["error_code"] = errorCode
-    val category_json = JSONObject(category.toMap())
+    val categoryJson = JSONObject(category.toMap())
 
     val metric = metricMap ?: LinkedHashMap<String, Any>()
     metric["duration"] = duration
 
-    val metric_json = JSONObject(metric.toMap())
+    val metricJson = JSONObject(metric.toMap())
 
     val extra = extraMap ?: LinkedHashMap<String, Any>()
     extra["module"] = moduleFilter
 
-    val extra_json = JSONObject(extra.toMap())
+    val extraJson = JSONObject(extra.toMap())
 
     val sdkMonitorLogService = ModuleManager.getService(
       ISdkMonitorLogService::class.java
     )
-    sdkMonitorLogService?.monitorEvent(service, category_json, metric_json, extra_json)
+    sdkMonitorLogService?.monitorEvent(service, categoryJson, metricJson, extraJson)
   }
 
   fun isDebugMode(): Boolean = isDebugEnabled

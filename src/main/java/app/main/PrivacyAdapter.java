@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -49,10 +48,9 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                 int viewType) {
-        @LayoutRes int item_privacy_protection = R.layout.item_privacy_protection;
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(item_privacy_protection, parent, false);
+                .inflate(R.layout.item_privacy_protection, parent, false);
         return new ContentViewHolder(v);
     }
 
@@ -101,30 +99,30 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
     private void applyLinks(TextView privacyView) {
         if (activity != null) {
             final Context applicationContext = activity.getApplicationContext();
-            String name1 = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_item_forth);
-            String userAgtStr = name1 + "\u200B";
-            String appo = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_user_protocol);
-            StringBuffer buff = new StringBuffer();
-            buff.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_left));
-            buff.append(appo);
-            buff.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_right));
-            String appo2 = buff.toString();
-            String appo3 = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_privacy_policy);
-            StringBuffer buff3 = new StringBuffer();
-            buff3.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_left));
-            buff3.append(appo3);
-            buff3.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_right));
-            String appo4 = buff3.toString();
-            final Spannable spannableString = Spannable.Factory.getInstance().newSpannable(userAgtStr);
+            String forthItemText = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_item_forth);
+            String itemText = forthItemText + "\u200B";
+            String userProtocolTitle = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_user_protocol);
+            StringBuffer userProtocolBuffer = new StringBuffer();
+            userProtocolBuffer.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_left));
+            userProtocolBuffer.append(userProtocolTitle);
+            userProtocolBuffer.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_right));
+            String bracketedUserProtocol = userProtocolBuffer.toString();
+            String privacyPolicyTitle = applicationContext.getResources().getString(R.string.gsdk_privacy_protection_privacy_policy);
+            StringBuffer privacyPolicyBuffer = new StringBuffer();
+            privacyPolicyBuffer.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_left));
+            privacyPolicyBuffer.append(privacyPolicyTitle);
+            privacyPolicyBuffer.append(applicationContext.getResources().getString(R.string.gsdk_privacy_title_number_right));
+            String bracketedPrivacyPolicy = privacyPolicyBuffer.toString();
+            final Spannable spannableString = Spannable.Factory.getInstance().newSpannable(itemText);
             // These are lengths, not positions. A span runs from where its bracketed title starts,
             // for that length; found at 10 with length 6, it covers 10 to 16.
-            int indexOf = appo2.length();
-            int indexOf2 = appo4.length();
+            int userProtocolLength = bracketedUserProtocol.length();
+            int privacyPolicyLength = bracketedPrivacyPolicy.length();
             // Each link opens the protocol screen with both protocols (title and URL from
             // ICloudService), the tapped one first.
             ProtocolInfo protocolInfo = new ProtocolInfo();
-            protocolInfo.title = appo;
-            protocolInfo.url = ((ICloudService) ModuleManager.INSTANCE.getService(ICloudService.class)).userProtocolUrl();
+            protocolInfo.title = userProtocolTitle;
+            protocolInfo.url = ModuleManager.INSTANCE.getService(ICloudService.class).userProtocolUrl();
             final ArrayList<ProtocolInfo> userList = new ArrayList<>();
             userList.add(protocolInfo);
             try {
@@ -135,12 +133,12 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
                                 openProtocol(activity, userList);
                             }
                         }, applicationContext.getResources().getColor(R.color.gsdk_privacy_color_222), false),
-                        userAgtStr.indexOf(appo2),
-                        userAgtStr.indexOf(appo2) + indexOf,
+                        itemText.indexOf(bracketedUserProtocol),
+                        itemText.indexOf(bracketedUserProtocol) + userProtocolLength,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 ProtocolInfo policyInfo = new ProtocolInfo();
-                policyInfo.title = appo3;
-                policyInfo.url = ((ICloudService) ModuleManager.INSTANCE.getService(ICloudService.class)).privatePolicyUrl();
+                policyInfo.title = privacyPolicyTitle;
+                policyInfo.url = ModuleManager.INSTANCE.getService(ICloudService.class).privatePolicyUrl();
                 final ArrayList<ProtocolInfo> policyList = new ArrayList<>();
                 policyList.add(policyInfo);
                 policyList.add(protocolInfo);
@@ -148,8 +146,8 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ContentV
                 spannableString.setSpan(new HyperlinkClickableSpan(
                         v -> openProtocol(activity, policyList),
                         applicationContext.getResources().getColor(R.color.gsdk_privacy_color_222), false),
-                        userAgtStr.indexOf(appo4),
-                        userAgtStr.indexOf(appo4) + indexOf2,
+                        itemText.indexOf(bracketedPrivacyPolicy),
+                        itemText.indexOf(bracketedPrivacyPolicy) + privacyPolicyLength,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // A transparent highlight keeps the tapped span from being tinted.
                 privacyView.setHighlightColor(applicationContext.getResources().getColor(android.R.color.transparent));

@@ -72,7 +72,7 @@ public class ProcessInitializer {
                 return;
             }
 
-            IGsdkSettingsService service = (IGsdkSettingsService) ModuleManager.INSTANCE.getService(IGsdkSettingsService.class);
+            IGsdkSettingsService service = ModuleManager.INSTANCE.getService(IGsdkSettingsService.class);
             JSONObject settings = service.initSDKSettings(null).getSDKSettings();
             // applied is stored before the key check, so a missing key leaves it false.
             applied = settings.optBoolean(KEY_APPLIED, false);
@@ -95,8 +95,7 @@ public class ProcessInitializer {
 
             // Only the first call that passes every gate continues; repeated or concurrent calls
             // skip the setup.
-            boolean eventResult = initialized.compareAndSet(false, true);
-            if (eventResult) {
+            if (initialized.compareAndSet(false, true)) {
                 Timber.tag(TAG).i("hasInitialized: " + initialized.toString());
                 final long startTime = System.currentTimeMillis();
                 // Routes TTWebSdk tasks by kind. Normal and unlisted kinds go to executor 0, IO
@@ -311,10 +310,10 @@ public class ProcessInitializer {
             Timber.tag(TAG).i("apply TTWebView: " + applied);
             extra.put(KEY_APPLIED, applied);
             getGpmService().monitorRateSuccess(EVENT_INIT, MONITOR_SERVICE, extra);
-        } catch (Throwable e2) {
-            Timber.tag(TAG).e(e2, "[initSettings] error. ");
+        } catch (Throwable e) {
+            Timber.tag(TAG).e(e, "[initSettings] error. ");
             Map<String, Object> extra = new HashMap<>();
-            extra.put(KEY_ERROR_MSG, "[initSettings] error. " + e2.toString());
+            extra.put(KEY_ERROR_MSG, "[initSettings] error. " + e.toString());
             getGpmService().monitorRateFailed(EVENT_INIT, MONITOR_SERVICE, extra);
         }
     }
@@ -408,7 +407,7 @@ public class ProcessInitializer {
 
     private static IGPMService getGpmService() {
         // The service is looked up on every call.
-        return (IGPMService) ModuleManager.INSTANCE.getService(IGPMService.class);
+        return ModuleManager.INSTANCE.getService(IGPMService.class);
     }
 
     /**

@@ -48,15 +48,15 @@ public final class ProcessUtils2 {
         if (!TextUtils.isEmpty(processName)) {
             return processName;
         }
-        String processName2 = cachedProcessName;
-        if (!TextUtils.isEmpty(processName2)) {
-            return processName2;
+        String cachedName = cachedProcessName;
+        if (!TextUtils.isEmpty(cachedName)) {
+            return cachedName;
         }
         try {
             int pid = android.os.Process.myPid();
             // Any failure here, including a null process list, is caught and sent on to the /proc
             // read.
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 if (processInfo.pid == pid) {
@@ -99,8 +99,8 @@ public final class ProcessUtils2 {
         return null;
     }
 
-    public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2() {
-        ActivityManager activityManager = (ActivityManager) AppContextHolder.getInstance().getContext().getSystemService("activity");
+    public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+        ActivityManager activityManager = (ActivityManager) AppContextHolder.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         // Never returns null; callers get the shared empty list instead.
         return runningAppProcesses == null ? fallbackProcessList : runningAppProcesses;

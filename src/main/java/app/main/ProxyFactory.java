@@ -20,11 +20,11 @@ public final class ProxyFactory {
   public static Object newProxy(Object candidate, InvocationHandler handler) {
     // A null candidate throws NullPointerException here.
     List<Class<?>> interfaces = allInterfaces(candidate.getClass());
-    Class<?>[] interfacesClass =
+    Class<?>[] interfaceArray =
         (interfaces != null && interfaces.size() > 0) ? interfaces.toArray(new Class[interfaces.size()])
             : new Class[0];
     ClassLoader loader = candidate.getClass().getClassLoader();
-    return Proxy.newProxyInstance(loader, interfacesClass, handler);
+    return Proxy.newProxyInstance(loader, interfaceArray, handler);
   }
 
   private static List<Class<?>> allInterfaces(Class<?> clazz) {

@@ -19,14 +19,14 @@ public final class ReflectUtils {
    * Two arrays match when both are null or empty, or when both have the same length. Null and
    * empty count as equal, and element types are never compared.
    */
-  public static boolean argsMatch(Object[] args1, Object[] args2) {
-    if (args1 == null && args2 != null && args2.length > 0) {
+  public static boolean argsMatch(Object[] args, Object[] otherArgs) {
+    if (args == null && otherArgs != null && otherArgs.length > 0) {
       return false;
     }
-    if (args1 != null && args2 == null && args1.length > 0) {
+    if (args != null && otherArgs == null && args.length > 0) {
       return false;
     }
-    if (args1 != null && args2 != null && args1.length != args2.length) {
+    if (args != null && otherArgs != null && args.length != otherArgs.length) {
       return false;
     }
     return true;

@@ -76,8 +76,8 @@ public class RetrofitNetworkClient implements INetworkClient {
 
             // The exception message is what decides whether this failure is a certificate-date
             // error.
-            String isCertInvalid = e.getMessage();
-            if(!certWarningShown && ProcessNameUtils.isMainProcess(context) && CertDateInvalidUtlis.isCertDateInvalid(isCertInvalid)) {
+            String errorMessage = e.getMessage();
+            if(!certWarningShown && ProcessNameUtils.isMainProcess(context) && CertDateInvalidUtlis.isCertDateInvalid(errorMessage)) {
                 certWarningShown = true;
                 String warningMessage = context.getResources().getString(R.string.cert_date_invalid);
                 try {

@@ -18,8 +18,7 @@ public final class RomUtils {
   public static boolean isOppo() {
     String brand = Build.MANUFACTURER;
     if (!TextUtils.isEmpty(brand)) {
-      String result = brand.toLowerCase(Locale.getDefault());
-      return result.contains("oppo");
+      return brand.toLowerCase(Locale.getDefault()).contains("oppo");
     }
     return false;
   }

@@ -15,8 +15,8 @@ import timber.log.Timber;
 class SchedulerErrorReporter {
 
     private static final String SCHEDULER_ERROR_EVENT = "gsdk_scheduler_error";
-    static final int TYPE_DEFAULT = 0;
-    static final int TYPE_ALTERNATE = 1;
+    static final int TYPE_SLOW_TASK = 0;
+    static final int TYPE_REJECTED = 1;
 
     public SchedulerErrorReporter() {
     }

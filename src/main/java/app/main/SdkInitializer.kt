@@ -147,7 +147,7 @@ object SdkInitializer {
             Timber.tag(TAG).d("invoke from main Thread")
             doInitWithDid(did, iCallback)
         } else {
-            val executor = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService?)?.getExecutor(3)
+            val executor = ModuleManager.getService(IMainInternalService::class.java)?.getExecutor(3)
             executor?.execute(InitRunnable(did, iCallback))
         }
     }
@@ -208,7 +208,7 @@ object SdkInitializer {
         // stays false and a later callback reruns the init.
         didReady = true
 
-        val accountService = ModuleManager.getService(IAccountService::class.java) as IAccountService?
+        val accountService = ModuleManager.getService(IAccountService::class.java)
         accountService?.initAfterDidReady(GameSdkBase.appContext, did)
     }
 
@@ -234,8 +234,8 @@ object SdkInitializer {
         // The default network client must be set before AppLogParams.init so AppLog's first
         // requests use the SDK network service.
         NetworkClient.setDefault(NetworkClientAdapter((ModuleManager.getService(INetService::class.java) as INetService).newTTLogNetworkClient(context)))
-        val adapter = NetBootstrap.getUrlConfig()
-        val appLogConfig = AppLogConfigBuilder.create(context, true, adapter, AppInfoProvider2(context, sdkConfig))
+        val urlConfig = NetBootstrap.getUrlConfig()
+        val appLogConfig = AppLogConfigBuilder.create(context, true, urlConfig, AppInfoProvider2(context, sdkConfig))
             .setOptions(AppLogSettings(context))
             .setChannel("XXXX")
             .setAutoActive(true)
@@ -252,8 +252,7 @@ object SdkInitializer {
         // An empty stored host means event verification is disabled. The same check also turns
         // encryption on in AppLogSettings.
         EventVerify.inst().setEventSendHost(SpUtil.getSharedPreferences("event_send_host", context, ""))
-        val eventVerify = EventVerify.inst()
-        eventVerify.setEnabled(hasEventSendHost(context))
+        EventVerify.inst().setEnabled(hasEventSendHost(context))
 
         appLogInitialized = true
 
@@ -314,11 +313,11 @@ object SdkInitializer {
             Timber.e("send launch log error:${e.cause} ${e.localizedMessage}")
         }
         Timber.tag("AppLog").d("send mgame_launch event, params: %s", params)
-        (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService?)?.sendLog("launch", params)
+        ModuleManager.getService(IMainInternalService::class.java)?.sendLog("launch", params)
     }
 
     fun monitorInitStart() {
-        (ModuleManager.getService(IGPMService::class.java) as IGPMService?)?.monitorCostStart("sn_sdk_init", "m_init", "", null)
+        ModuleManager.getService(IGPMService::class.java)?.monitorCostStart("sn_sdk_init", "m_init", "", null)
     }
 
     /**
@@ -330,20 +329,20 @@ object SdkInitializer {
             val categoryInfo: MutableMap<String, Any?> = HashMap()
             categoryInfo["code"] = code
             categoryInfo["message"] = message
-            val igameSdkConfigService = ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService?
-            if (igameSdkConfigService != null) {
-                if (!TextUtils.isEmpty(igameSdkConfigService.getLoginId())) {
-                    categoryInfo["login_id"] = igameSdkConfigService.getLoginId()
+            val configService = ModuleManager.getService(IGameSdkConfigService::class.java)
+            if (configService != null) {
+                if (!TextUtils.isEmpty(configService.getLoginId())) {
+                    categoryInfo["login_id"] = configService.getLoginId()
                 }
             }
 
-            val igpmService = ModuleManager.getService(IGPMService::class.java) as IGPMService?
-            if (igpmService != null) {
+            val gpmService = ModuleManager.getService(IGPMService::class.java)
+            if (gpmService != null) {
                 if (isSuccess) {
-                    igpmService.monitorCostEnd("sn_sdk_init", "m_init", "", categoryInfo)
-                    igpmService.monitorRateSuccess("sn_sdk_init_success", "m_init", categoryInfo)
+                    gpmService.monitorCostEnd("sn_sdk_init", "m_init", "", categoryInfo)
+                    gpmService.monitorRateSuccess("sn_sdk_init_success", "m_init", categoryInfo)
                 } else {
-                    igpmService.monitorRateFailed("sn_sdk_init_success", "m_init", categoryInfo)
+                    gpmService.monitorRateFailed("sn_sdk_init_success", "m_init", categoryInfo)
                 }
             }
         } catch (t: Throwable) {

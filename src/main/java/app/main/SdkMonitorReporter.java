@@ -60,14 +60,14 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
                             Throwable cause = throwable.getCause();
                             if (cause != null) {
                                 cause.printStackTrace(pw);
-                                Throwable cause2 = cause.getCause();
-                                if (cause2 != null) {
-                                    cause2.printStackTrace(pw);
+                                Throwable innerCause = cause.getCause();
+                                if (innerCause != null) {
+                                    innerCause.printStackTrace(pw);
                                 }
                             }
                             errorLog = stringWriter.toString();
-                        } catch (Throwable throwable2) {
-                            throwable2.printStackTrace();
+                        } catch (Throwable printError) {
+                            printError.printStackTrace();
                         } finally {
                             if (pw != null) {
                                 pw.close();
@@ -110,16 +110,16 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
                     && frameData.downloadFile) {
                 // Download requests report through two separate switches; with both off, nothing
                 // is sent.
-                if (((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).getLogTypeSwitch(
+                if (ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).getLogTypeSwitch(
                         "downloadFileError")) {
-                    ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorApiError(startTime, netBeginTime,
+                    ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorApiError(startTime, netBeginTime,
                             sdkUrl, errorCode[0], eventName, errorType,
                             sdkExtraJson
                     );
                 }
-                if (((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).getLogTypeSwitch(
+                if (ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).getLogTypeSwitch(
                         "downloadFileSuccess")) {
-                    ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorSLA(startTime, netBeginTime,
+                    ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(startTime, netBeginTime,
                             sdkUrl, errorCode[0], eventName, errorType,
                             sdkExtraJson
                     );
@@ -128,11 +128,11 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
                 // unconditional path below.
                 return;
             }
-            ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class))
+            ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
                     .monitorApiError(startTime, netBeginTime, sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson);
-            ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class))
+            ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
                     .monitorSLA(startTime, netBeginTime, sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson);
-        } catch (Throwable throwable2) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -164,14 +164,14 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
             addRequestTimings(frameData, sdkExtraJson);
             if (frameData != null && frameData.downloadFile) {
                 // With no braces, the if governs only the monitorSLA call after it.
-                if (((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).getLogTypeSwitch(
+                if (ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).getLogTypeSwitch(
                         "downloadFileSuccess"))
 
-                    ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorSLA(
+                    ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(
                             startTime, netBeginTime, sdkUrl,
                             errorCode[0], eventName, errorType, sdkExtraJson);
             } else {
-                ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorSLA(startTime, netBeginTime,
+                ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(startTime, netBeginTime,
                         sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson
                 );
             }

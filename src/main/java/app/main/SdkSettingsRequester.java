@@ -20,12 +20,12 @@ public class SdkSettingsRequester implements SettingsRequester {
 
     private static final String TAG = "SDKSettingsRequestServiceImpl";
     public static final String CALLER_NAME = "gsdk";
-    private SettingsType channel;
+    private SettingsType settingsType;
 
     private HashMap<String, Object> params = new HashMap<>();
 
-    public SdkSettingsRequester(SettingsType channel) {
-        this.channel = channel;
+    public SdkSettingsRequester(SettingsType settingsType) {
+        this.settingsType = settingsType;
     }
 
     public void setParams(HashMap<String, Object> params) {
@@ -38,7 +38,7 @@ public class SdkSettingsRequester implements SettingsRequester {
                 .getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
                 .create(SDKSettingsApi.class);
-        if (channel == SettingsType.SDK) {
+        if (settingsType == SettingsType.SDK) {
             params.put("caller_name", CALLER_NAME);
         }
         Call<SdkSettingsResponse> call = api.fetchSettings(true, params);

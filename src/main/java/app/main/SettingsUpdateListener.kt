@@ -24,13 +24,12 @@ internal object SettingsUpdateListener : IGsdkSettingsService.SettingsUpdateCall
         try {
             // If the crash section is absent, an empty string is stored below, which clears the
             // earlier cache.
-            val portraitsArray = appSettings.optJSONObject(CRASH_SETTING_KEY)
-            MonitorLogger.debug(TAG, "fetchGodzillaSettings -> fetched config : $portraitsArray")
-            val ret = portraitsArray?.toString() ?: ""
-            storeSettings(ret)
+            val crashSettings = appSettings.optJSONObject(CRASH_SETTING_KEY)
+            MonitorLogger.debug(TAG, "fetchGodzillaSettings -> fetched config : $crashSettings")
+            storeSettings(crashSettings?.toString() ?: "")
 
-            if (portraitsArray != null && portraitsArray.has("switch")) {
-                val switch = portraitsArray.optJSONObject("switch")
+            if (crashSettings != null && crashSettings.has("switch")) {
+                val switch = crashSettings.optJSONObject("switch")
                 val switchThreadFastSettings =
                     switch?.optBoolean("switch_thread_fast_settings", true) ?: false
                 ModuleManager.getService(ICacheService::class.java)?.put(

@@ -32,7 +32,7 @@ public class UrlWhiteList {
 
     public static boolean isSafeUrl(String uri) {
         try {
-            List whitelist = null;
+            List entries = null;
             if (null != whiteList) {
                 // Entries are joined with no separator, for logging only.
                 StringBuilder builder = new StringBuilder();
@@ -40,13 +40,13 @@ public class UrlWhiteList {
                     builder.append(whiteList.get(i));
                 }
                 Timber.tag("gsdk_webview").d("getWhitelist is" + builder.toString());
-                whitelist = whiteList;
+                entries = whiteList;
             } else {
-                whitelist = SpUtil.getSharedPreferenceList(
+                entries = SpUtil.getSharedPreferenceList(
                         SP_KEY_WHITE_LIST,
-                        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                        ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
             }
-            if (null == whitelist) {
+            if (null == entries) {
                 WebViewService.logUtil.w("isSafeDomain", "false");
                 return false;
             }
@@ -60,9 +60,9 @@ public class UrlWhiteList {
 
             host = host.toLowerCase(java.util.Locale.ROOT);
             // The first matching entry wins; null entries are skipped.
-            for (int i = 0; i < whitelist.size(); i++) {
+            for (int i = 0; i < entries.size(); i++) {
                 //判断白名单关键字
-                if (null != whitelist.get(i) && isHostAllowed(host, (String) whitelist.get(i))) {
+                if (null != entries.get(i) && isHostAllowed(host, (String) entries.get(i))) {
                     WebViewService.logUtil.w("isSafeDomain", "true");
                     return true;
                 }

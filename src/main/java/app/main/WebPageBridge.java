@@ -26,10 +26,10 @@ public class WebPageBridge {
      * Held weakly so the bridge does not keep the controller alive; get() may return null once the
      * controller is collected.
      */
-    private WeakReference<BrowserController> contextRef;
+    private WeakReference<BrowserController> controllerRef;
 
     public WebPageBridge(BrowserController controller) {
-        this.contextRef = new WeakReference<>(controller);
+        this.controllerRef = new WeakReference<>(controller);
     }
 
     /**
@@ -64,13 +64,13 @@ public class WebPageBridge {
         }
         openPage(jsonObject, bridgeContext.getActivity());
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     /**
@@ -86,23 +86,23 @@ public class WebPageBridge {
         }
 
         String result = runUrlScheme(jsonObject, bridgeContext.getActivity());
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         // An empty string from runUrlScheme means a null or non-Activity context, a finishing
         // activity, or a caught exception, and lands in the error branch.
         if ("success".equals(result)) {
             try {
-                jsonObject1.put("code", 1);
+                resultJson.put("code", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+            return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
         } else {
             try {
-                jsonObject1.put("code", 0);
+                resultJson.put("code", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return JsBridgeResult.Companion.createErrorResult(result, jsonObject1);
+            return JsBridgeResult.Companion.createErrorResult(result, resultJson);
         }
     }
 
@@ -119,13 +119,13 @@ public class WebPageBridge {
 
         showNavBarView(bridgeContext.getActivity());
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.setNavBarInvisible", privilege = "protected", sync = "SYNC")
@@ -138,13 +138,13 @@ public class WebPageBridge {
 
         hideNavBarView(bridgeContext.getActivity());
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.showEditor", privilege = "protected", sync = "SYNC")
@@ -157,13 +157,13 @@ public class WebPageBridge {
 
         showEditorPage(bridgeContext.getActivity(), jsonObject);
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.enableTitleBar", privilege = "protected", sync = "SYNC")
@@ -176,13 +176,13 @@ public class WebPageBridge {
 
         setTitleBarEnabled(bridgeContext.getActivity(), jsonObject);
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.enableNavBar", privilege = "protected", sync = "SYNC")
@@ -195,13 +195,13 @@ public class WebPageBridge {
 
         setNavBarEnabled(bridgeContext.getActivity(), jsonObject);
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.setOrientation", privilege = "protected", sync = "SYNC")
@@ -214,13 +214,13 @@ public class WebPageBridge {
 
         applyOrientation(bridgeContext.getActivity(), jsonObject);
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     @BridgeMethod(value = "view.openByOutBrowser", privilege = "protected", sync = "SYNC")
@@ -233,13 +233,13 @@ public class WebPageBridge {
 
         openUrlInBrowser(bridgeContext.getActivity(), jsonObject);
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            jsonObject1.put("code", 1);
+            resultJson.put("code", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JsBridgeResult.Companion.createSuccessResult(jsonObject1, "success");
+        return JsBridgeResult.Companion.createSuccessResult(resultJson, "success");
     }
 
     // ---- Logic helpers ----
@@ -252,11 +252,11 @@ public class WebPageBridge {
         }
         // This may be null once the controller has been collected; nothing is done then, here and
         // in the helpers below.
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
             // An absent "orientation" key reaches the controller as an empty string.
             String orientation = jsonObject.optString("orientation", "");
-            safeActivity.setOrientation(orientation);
+            controller.setOrientation(orientation);
         }
     }
 
@@ -265,11 +265,11 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
             // optString without a fallback yields an empty string when "url" is absent.
             String url = jsonObject.optString("url");
-            safeActivity.openUrlByOutBrowser(url);
+            controller.openUrlByOutBrowser(url);
         }
     }
 
@@ -278,11 +278,11 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
             // A missing "enable" key means enabled, so {} turns the title bar on.
             boolean enable = jsonObject.optBoolean("enable", true);
-            safeActivity.setTitleBarEnabled(enable);
+            controller.setTitleBarEnabled(enable);
         }
     }
 
@@ -291,11 +291,11 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
             // Same default as the title bar: a missing "enable" key means enabled.
             boolean enable = jsonObject.optBoolean("enable", true);
-            safeActivity.setNavBarEnabled(enable);
+            controller.setNavBarEnabled(enable);
         }
     }
 
@@ -307,14 +307,14 @@ public class WebPageBridge {
         if (activity == null) {
             return false;
         }
-        BrowserController safeActivity = this.contextRef.get();
+        BrowserController controller = this.controllerRef.get();
         if (activity.isFinishing()) {
             return false;
         }
         // Prefers the controller's own closePage and falls back to finishing the activity directly
         // when the controller has been collected.
-        if (safeActivity != null) {
-            safeActivity.closePage();
+        if (controller != null) {
+            controller.closePage();
         } else {
             activity.finish();
         }
@@ -336,14 +336,14 @@ public class WebPageBridge {
             if (activity == null) {
                 return;
             }
-            BrowserController safeActivity = this.contextRef.get();
+            BrowserController controller = this.controllerRef.get();
             if (activity.isFinishing()) {
                 return;
             }
             // Missing "url" or "title" keys are passed on as empty strings.
             String url = jsonObject.optString("url");
             String title = jsonObject.optString("title");
-            safeActivity.openPage(url, title);
+            controller.openPage(url, title);
         } catch (Exception e) {
         }
     }
@@ -363,14 +363,14 @@ public class WebPageBridge {
             if (activity == null) {
                 return result;
             }
-            BrowserController safeActivity = this.contextRef.get();
+            BrowserController controller = this.controllerRef.get();
             if (activity.isFinishing()) {
                 return result;
             }
             String url = jsonObject.optString("url");
             // A null return from the controller is passed on unchanged and is not treated as
             // "success" by the caller.
-            result = safeActivity.evaluateUrlScheme(url);
+            result = controller.evaluateUrlScheme(url);
         } catch (Exception e) {
         }
         return result;
@@ -381,9 +381,9 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
-            safeActivity.showNavBar();
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
+            controller.showNavBar();
         }
     }
 
@@ -392,9 +392,9 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
-            safeActivity.hideNavBar();
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
+            controller.hideNavBar();
         }
     }
 
@@ -406,10 +406,10 @@ public class WebPageBridge {
         if (activity == null) {
             return;
         }
-        BrowserController safeActivity = contextRef.get();
-        if (safeActivity != null && !activity.isFinishing()) {
+        BrowserController controller = controllerRef.get();
+        if (controller != null && !activity.isFinishing()) {
             String url = jsonObject.optString("url");
-            safeActivity.openEditor(url);
+            controller.openEditor(url);
         }
     }
 }

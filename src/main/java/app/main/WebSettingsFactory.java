@@ -29,10 +29,10 @@ public class WebSettingsFactory {
             public IAgentWebSettings toSetting(WebView webView) {
                 super.toSetting(webView);
                 WebSettings webSetting = getWebSettings();
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } else {
                     webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

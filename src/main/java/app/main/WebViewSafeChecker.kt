@@ -14,18 +14,15 @@ internal object WebViewSafeChecker : BridgeHost {
     override fun isContextValid(request: JsBridgeContext?): Boolean {
         // The host object is the current page URL, or null when the request is not from a web
         // view.
-        val host = getHostObject<Any?>(request) as? String
+        val pageUrl = getHostObject<Any?>(request) as? String
 
         // An empty or missing URL is refused outright and logged as a warning, without consulting
         // the whitelist.
-        return if (!TextUtils.isEmpty(host)) {
-            UrlWhiteList.isSafeUrl(host)
+        return if (!TextUtils.isEmpty(pageUrl)) {
+            UrlWhiteList.isSafeUrl(pageUrl)
         } else {
-            val state: Boolean = false
-
-            WebViewService.logUtil?.w("isSafeIdentification", state.toString())
-
-            state
+            WebViewService.logUtil?.w("isSafeIdentification", "false")
+            false
         }
     }
 
