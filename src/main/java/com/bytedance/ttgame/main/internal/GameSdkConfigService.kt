@@ -49,8 +49,8 @@ class GameSdkConfigService() :
         GameSdkConfig.setAccessToken(accessToken)
     }
 
-    fun setAdid(adidId: String?) {
-        GameSdkConfig.setAdid(adidId)
+    fun setAdid(adid: String?) {
+        GameSdkConfig.setAdid(adid)
     }
 
     override fun getAdid(): String? {
@@ -113,8 +113,8 @@ class GameSdkConfigService() :
         return GameSdkConfig.getGMPatchVersion()
     }
 
-    override fun setGMPatchVersion(gmPathVersion: String?) {
-        GameSdkConfig.setGMPatchVersion(gmPathVersion)
+    override fun setGMPatchVersion(gmPatchVersion: String?) {
+        GameSdkConfig.setGMPatchVersion(gmPatchVersion)
     }
 
     override fun getLoginId(): String? {
@@ -214,8 +214,7 @@ class GameSdkConfigService() :
                 val versionProperties = Properties()
                 versionProperties.load(it)
                 // A file without a version key yields "", which also triggers the fallback.
-                val version = versionProperties.getProperty("version", "")
-                gsdkVersion =version
+                gsdkVersion = versionProperties.getProperty("version", "")
             }
         } catch (ex: Exception) {
             Timber.tag("GSDK").w("Exception when fetch sdk_version.", ex)

@@ -67,8 +67,8 @@ class MainInternalService : IMainInternalService {
      * The result is delivered through the callback rather than returned, and a null callback is
      * passed on unchanged.
      */
-    override fun isEmulator(iCallback: ICallback<EmulatorResult>?) {
-        EmulatorDetector.getInstance().checkEmulator(iCallback)
+    override fun isEmulator(callback: ICallback<EmulatorResult>?) {
+        EmulatorDetector.getInstance().checkEmulator(callback)
     }
 
     override fun getSdkConfig(): SdkConfig {

@@ -20,8 +20,7 @@ internal object HotLogCleaner: Runnable{
             // Matches are collected first and deleted in a second pass.
             val hotFiles: MutableList<File> = ArrayList()
             for (hotFile in files) {
-                val fileName = hotFile.name
-                if (fileName.endsWith(".hot")) {
+                if (hotFile.name.endsWith(".hot")) {
                     hotFiles.add(hotFile)
                 }
             }

@@ -18,11 +18,11 @@ class LogForwarder : gz {
         LogManager.log(LogLevel.ERROR, tag, content)
     }
 
-    override fun c(tar: String, content: String) {
-        LogManager.log(LogLevel.DEBUG, tar, content)
+    override fun c(tag: String, content: String) {
+        LogManager.log(LogLevel.DEBUG, tag, content)
     }
 
-    override fun d(tar: String, content: String) {
-        LogManager.log(LogLevel.INFO, tar, content)
+    override fun d(tag: String, content: String) {
+        LogManager.log(LogLevel.INFO, tag, content)
     }
 }

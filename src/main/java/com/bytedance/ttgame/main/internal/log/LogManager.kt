@@ -25,18 +25,18 @@ object LogManager {
      */
     private var uploadWorker: ExecutorService = ExecutorManager.getInstance().getExecutor(2)
 
-    private var initSucccess = false
+    private var initSuccess = false
 
     fun init(context: Context) {
         application = context.applicationContext as Application
         // The alog config is built only once, and only while init has not yet succeeded. Later
         // calls still refresh the application and the flavor-specific wiring.
-        if (!initSucccess) {
+        if (!initSuccess) {
             alogConfig = g.a(application!!)
                 .b(4 * 1024 * 1024)
                 .d(true)
                 .a()
-            initSucccess = f.a(alogConfig!!)
+            initSuccess = f.a(alogConfig!!)
         }
         if (isCnFlavor()) {
             ReleaseTree.setALogContext(LogForwarder())
@@ -50,7 +50,7 @@ object LogManager {
      * matches the level.
      */
     fun log(level: LogLevel, tag: String, content: String): Int {
-        if (!initSucccess) {
+        if (!initSuccess) {
             return 1
         }
         // The when covers every LogLevel, so function is never null here and the return of 2 is
@@ -72,7 +72,7 @@ object LogManager {
     fun upload(): Boolean {
         // The upload task dereferences alogConfig with !!, so it is queued only when the config
         // exists.
-        if (initSucccess && alogConfig != null && tr.a() != null) {
+        if (initSuccess && alogConfig != null && tr.a() != null) {
             uploadWorker.execute(HotLogCleaner)
             return true
         }

@@ -217,9 +217,9 @@ object MonitorManager {
         b.a(type, key, value)
     }
 
-    fun monitorCommonLog(log_type: String?, logExtr: JSONObject?) {
-        logMonitorCallDetail("monitorCommonLog", log_type, null, null, 0.0f, null, 0, null, logExtr)
-        b.a(log_type, logExtr)
+    fun monitorCommonLog(logType: String?, logExtr: JSONObject?) {
+        logMonitorCallDetail("monitorCommonLog", logType, null, null, 0.0f, null, 0, null, logExtr)
+        b.a(logType, logExtr)
     }
 
     fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject?) {

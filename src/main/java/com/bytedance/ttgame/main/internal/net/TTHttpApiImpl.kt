@@ -13,16 +13,16 @@ internal class TTHttpApiImpl : TTHttpApi {
         queryMap: Map<String, String>?, headerMap: Map<String, String>?, extraInfo: Any?
     ): String {
         val api = retrofit.create(TTHttpRetrofitApi::class.java)
-        val tempList = mutableListOf<Header>()
+        val headerList = mutableListOf<Header>()
         // A null header map sends no extra headers; entries keep the map's iteration order.
         if (null != headerMap) {
             for (pair in headerMap) {
-                tempList.add(Header(pair.key, pair.value))
+                headerList.add(Header(pair.key, pair.value))
             }
         }
         // The body is cast to String, so an empty or non-string body throws rather than returning
         // null.
-        return api.get(addCommonPara, relativePath, queryMap, tempList, extraInfo).execute().body() as String
+        return api.get(addCommonPara, relativePath, queryMap, headerList, extraInfo).execute().body() as String
     }
 
     override fun doPost(
@@ -30,26 +30,26 @@ internal class TTHttpApiImpl : TTHttpApi {
         map: Map<String, String>?
     ): String {
         val api = retrofit.create(TTHttpRetrofitApi::class.java)
-        val tempList = mutableListOf<Header>()
+        val headerList = mutableListOf<Header>()
         if (null != headerMap) {
             for (pair in headerMap) {
-                tempList.add(Header(pair.key, pair.value))
+                headerList.add(Header(pair.key, pair.value))
             }
         }
-        return api.doPost(url, tempList, map).execute().body() as String
+        return api.doPost(url, headerList, map).execute().body() as String
     }
 
     override fun doPost(retrofit: IRetrofit, url: String?, headerMap: Map<String, String>?, body: TTHttpApi.TTHttpBody): String {
         val api = retrofit.create(TTHttpRetrofitApi::class.java)
-        val tempList = mutableListOf<Header>()
+        val headerList = mutableListOf<Header>()
         if (null != headerMap) {
             for (pair in headerMap) {
-                tempList.add(Header(pair.key, pair.value))
+                headerList.add(Header(pair.key, pair.value))
             }
         }
         // The body's type and bytes are wrapped as a raw typed payload, so no form encoding is
         // applied.
-        return api.doPost(url, tempList, TypedByteArray(body.type, body.data))
+        return api.doPost(url, headerList, TypedByteArray(body.type, body.data))
             .execute().body() as String
     }
 
@@ -58,13 +58,13 @@ internal class TTHttpApiImpl : TTHttpApi {
      */
     fun doPost(retrofit: IRetrofit, url: String?, headerMap: Map<String, String>?, body: TTHttpApi.TTHttpBody, addCommonParas: Boolean): String {
         val api = retrofit.create(TTHttpRetrofitApi::class.java)
-        val tempList = mutableListOf<Header>()
+        val headerList = mutableListOf<Header>()
         if (null != headerMap) {
             for (pair in headerMap) {
-                tempList.add(Header(pair.key, pair.value))
+                headerList.add(Header(pair.key, pair.value))
             }
         }
-        return api.doPost(url, tempList, TypedByteArray(body.type, body.data), addCommonParas)
+        return api.doPost(url, headerList, TypedByteArray(body.type, body.data), addCommonParas)
                 .execute().body() as String
     }
 }

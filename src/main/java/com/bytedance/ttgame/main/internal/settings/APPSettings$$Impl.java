@@ -53,7 +53,7 @@ public class APPSettings$$Impl implements APPSettings {
     public APPSettings$$Impl(SettingsStorage storage) {
         mStorage = storage;
         mExposedManager = ExposureManager.getInstance(AppContextHolder.getContext());
-        iEnsure = (IEnsure) ServiceLocator.getService(IEnsure.class);
+        iEnsure = ServiceLocator.getService(IEnsure.class);
     }
 
     @Override
@@ -64,8 +64,7 @@ public class APPSettings$$Impl implements APPSettings {
         if (null != mStorage && mStorage.contains("gsdk_settings_APP")) {
 
             {
-                String value = mStorage.getString("gsdk_settings_APP");
-                returnValue = value;
+                returnValue = mStorage.getString("gsdk_settings_APP");
             }
         }
 
@@ -94,7 +93,7 @@ public class APPSettings$$Impl implements APPSettings {
                     // failure is logged and commit still runs.
                     mStorage.putString("gsdk_settings_APP", jsonObject.toString());
                 } catch (Exception e) {
-                    Timber.tag("APPSettings$$Impl").w(e.toString(), new Object[0]);
+                    Timber.tag("APPSettings$$Impl").w(e.toString());
                 }
             }
             mStorage.commit();

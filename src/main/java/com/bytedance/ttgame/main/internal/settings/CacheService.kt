@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class CacheService : ICacheService {
@@ -35,7 +34,7 @@ internal class CacheService : ICacheService {
             this.context = ctx!!.applicationContext
             builder
                 .setContext(ctx)
-                .setExecutor(ExecutorManager.getInstance().getExecutor(0) as Executor)
+                .setExecutor(ExecutorManager.getInstance().getExecutor(0))
             // 0: single-process mode
             cache = Keva.getRepo(DEFAULT_REPO_NAME, 0)
             // The settings config provider is registered here, so it only exists after the cache

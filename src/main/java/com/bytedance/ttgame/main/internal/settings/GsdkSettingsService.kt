@@ -10,13 +10,13 @@ internal class GsdkSettingsService : IGsdkSettingsService {
      */
     private val gsdkSettingsManager: app.main.GsdkSettingsManager
 
-    override fun initSDKSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
-        gsdkSettingsManager.initSdkSettings(parmas)
+    override fun initSDKSettings(params: Map<String, Any>?): IGsdkSettingsService {
+        gsdkSettingsManager.initSdkSettings(params)
         return this
     }
 
-    override fun initAPPSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
-        gsdkSettingsManager.initAppSettings(parmas)
+    override fun initAPPSettings(params: Map<String, Any>?): IGsdkSettingsService {
+        gsdkSettingsManager.initAppSettings(params)
         return this
     }
 

@@ -9,8 +9,8 @@ interface IGsdkSettingsService {
         fun onSettingsUpdate(settings: JSONObject?)
     }
 
-    fun initSDKSettings(parmas: Map<String, Any>?): IGsdkSettingsService
-    fun initAPPSettings(parmas: Map<String, Any>?): IGsdkSettingsService
+    fun initSDKSettings(params: Map<String, Any>?): IGsdkSettingsService
+    fun initAPPSettings(params: Map<String, Any>?): IGsdkSettingsService
     fun requestSDKSettings(callback: SettingsUpdateCallback?): IGsdkSettingsService
     fun requestAPPSettings(callback: SettingsUpdateCallback?): IGsdkSettingsService
     fun getAPPSettings(): JSONObject

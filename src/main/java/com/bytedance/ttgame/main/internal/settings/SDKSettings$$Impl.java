@@ -53,7 +53,7 @@ public class SDKSettings$$Impl implements SDKSettings {
     public SDKSettings$$Impl(SettingsStorage storage) {
         mStorage = storage;
         mExposedManager = ExposureManager.getInstance(AppContextHolder.getContext());
-        iEnsure = (IEnsure) ServiceLocator.getService(IEnsure.class);
+        iEnsure = ServiceLocator.getService(IEnsure.class);
     }
 
     @Override
@@ -64,8 +64,7 @@ public class SDKSettings$$Impl implements SDKSettings {
         if (null != mStorage && mStorage.contains("gsdk_settings_SDK")) {
 
             {
-                String value = mStorage.getString("gsdk_settings_SDK");
-                returnValue = value;
+                returnValue = mStorage.getString("gsdk_settings_SDK");
             }
         }
 
@@ -94,7 +93,7 @@ public class SDKSettings$$Impl implements SDKSettings {
                     // failure is logged and commit still runs.
                     mStorage.putString("gsdk_settings_SDK", jsonObject.toString());
                 } catch (Exception e) {
-                    Timber.tag("SDKSettings$$Impl").w(e.toString(), new Object[0]);
+                    Timber.tag("SDKSettings$$Impl").w(e.toString());
                 }
             }
             mStorage.commit();

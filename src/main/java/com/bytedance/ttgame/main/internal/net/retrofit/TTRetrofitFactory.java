@@ -77,11 +77,11 @@ final public class TTRetrofitFactory {
         }
         // The token interceptor is optional as well. A missing class or a failing no-arg
         // constructor leaves it null.
-        Interceptor tTTokenInterceptor = null;
+        Interceptor ttTokenInterceptor = null;
         try {
-            Class tTTokenInterceptorClass = Class.forName("com.ss.android.account.token.TTTokenInterceptor");
-            Constructor constructor = tTTokenInterceptorClass.getConstructor();
-            tTTokenInterceptor = (Interceptor) constructor.newInstance();
+            Class ttTokenInterceptorClass = Class.forName("com.ss.android.account.token.TTTokenInterceptor");
+            Constructor constructor = ttTokenInterceptorClass.getConstructor();
+            ttTokenInterceptor = (Interceptor) constructor.newInstance();
         } catch (Exception ignored) {
         }
 
@@ -93,8 +93,8 @@ final public class TTRetrofitFactory {
                 .addInterceptor(new CommonParamsInterceptor(packageName, appVersion));
 
         // 每次都是新的实例
-        if (tTTokenInterceptor != null) {
-            builder.addInterceptor(tTTokenInterceptor);
+        if (ttTokenInterceptor != null) {
+            builder.addInterceptor(ttTokenInterceptor);
         } else {
             Timber.tag("gsdk").e("ttTokenInterceptor is null 非自研渠道不影响");
         }
@@ -109,9 +109,9 @@ final public class TTRetrofitFactory {
         Interceptor interceptor = null;
         try {
             Class debugServiceClass = Class.forName("com.bytedance.ttgame.module.debug.api.IDebugService");
-            Class service = Class.forName("com.bytedance.ttgame.module.debug.impl.DebugService");
+            Class debugServiceImplClass = Class.forName("com.bytedance.ttgame.module.debug.impl.DebugService");
 
-            Method method = service.getDeclaredMethod("getDebugSdkInterceptor");
+            Method method = debugServiceImplClass.getDeclaredMethod("getDebugSdkInterceptor");
 
             interceptor = (Interceptor) method.invoke(ModuleManager.INSTANCE.getService(debugServiceClass));
         } catch (Exception ignored) {
