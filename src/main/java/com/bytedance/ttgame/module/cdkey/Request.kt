@@ -21,8 +21,8 @@ interface Request {
         @Path("app_id") appId: String?,
         @Query("aid") aid: String?,
         @Query("cdkey") cdkey: String?,
-        @Query("access_token") charId: String?,
-        @Query("role_id") areaId: String?,
+        @Query("access_token") accessToken: String?,
+        @Query("role_id") roleId: String?,
         @Query("server_id") serverId: String?,
     ): Call<CDkeyExchangeResult>
 

@@ -69,16 +69,16 @@ class CloudService : ICloudService {
     }
 
     /**
-     * Not stored here; reads and writes go straight to the manager's pending flag.
+     * Not stored here; reads and writes go straight to the manager's flag.
      */
     override var hasByteHistoryAccount: Boolean
         get() {
             ensureInit()
-            return cloudManager!!.isPendingFlag
+            return cloudManager!!.hasByteHistoryAccount()
         }
         set(value) {
             ensureInit()
-            cloudManager!!.setPendingFlag(value)
+            cloudManager!!.setHasByteHistoryAccount(value)
         }
 
     override fun userProtocolUrl(): String {

@@ -33,7 +33,7 @@ class DatabaseService : IDatabaseService {
             // The !! throws if the main internal service is not registered, so this module must
             // start after it.
             val mainService =
-                ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService
+                ModuleManager.getService(IMainInternalService::class.java)!!
             DatabaseManager.init(mainService.appContext)
             dbManager = DatabaseManager.get()
         }

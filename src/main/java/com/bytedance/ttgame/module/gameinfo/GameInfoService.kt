@@ -335,13 +335,13 @@ class GameInfoService : IGameInfoService {
             // reachability check and the native ping work on hosts.
             val ip = info.split(":")[0]
 
-            val gameSdkConfigService =
+            val mainService =
                 ModuleManager.getService(IMainInternalService::class.java)!!
             val result: Boolean
             var delay = -1
             // When no network is reported, or the reachability check fails, the native ping is
             // tried instead of giving up at once.
-            if (NetworkUtils.isNetworkAvailable(gameSdkConfigService.appContext)) {
+            if (NetworkUtils.isNetworkAvailable(mainService.appContext)) {
                 val address = InetAddress.getByName(ip)
                 val start = SystemClock.elapsedRealtime()
                 result = address.isReachable(timeoutMillis)

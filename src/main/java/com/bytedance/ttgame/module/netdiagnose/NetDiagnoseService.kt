@@ -131,8 +131,8 @@ class NetDiagnoseService : INetDiagnoseService {
                 val networkInfo = connectivityManager.getNetworkInfo(network)
                 val linkProperties = connectivityManager.getLinkProperties(network)
                 if (networkInfo != null && linkProperties != null && networkInfo.isConnected) {
-                    val dNSServers = linkProperties.dnsServers
-                    dNSServers.forEach {
+                    val dnsServers = linkProperties.dnsServers
+                    dnsServers.forEach {
                         val hostAddress = it.hostAddress
                         // A server is sorted by the separators in its text form; both checks run,
                         // so an address with both lands in both lists.
@@ -196,13 +196,13 @@ class NetDiagnoseService : INetDiagnoseService {
             // Example: 10 sent and 7 received gives (10 - 7) / 10 = 0.3.
             packetLoss = (totalPacket - receivedPacket) * 1.0f / totalPacket
             // population standard deviation of the received delays
-            var tempStd = 0f
+            var squaredDiffSum = 0f
             for (delayValue in listDelay) {
-                tempStd += (delayValue.toDouble() - avgDelay).pow(2.0).toFloat()
+                squaredDiffSum += (delayValue.toDouble() - avgDelay).pow(2.0).toFloat()
             }
             // Example: delays 10 and 20 give mean 15, squared deviations 25 + 25 = 50, and sqrt(50
             // / 2) = 5.
-            stddev = sqrt(tempStd.toDouble() / receivedPacket).toFloat()
+            stddev = sqrt(squaredDiffSum.toDouble() / receivedPacket).toFloat()
         } else {
             avgDelay = 0f
             packetLoss = 1f
@@ -237,7 +237,7 @@ class NetDiagnoseService : INetDiagnoseService {
         result.fileUrl = fileUrl
         // Start time is taken before the download is set up, so downloadTime includes setup and
         // retries.
-        val current = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         val downloader = Downloader.with(context).url(fileUrl).retryCount(3)
             .name(DOWNLOAD_NAME)
             .savePath(context.cacheDir.absolutePath)
@@ -249,9 +249,8 @@ class NetDiagnoseService : INetDiagnoseService {
         if (file.exists()) {
             file.delete()
         }
-        val listener = SpeedTestListener(result, current, callback)
         // The listener runs on the main thread, so the callback is delivered there.
-        downloader.mainThreadListener(listener).monitorScene(TAG).needSDKMonitor(true).download()
+        downloader.mainThreadListener(SpeedTestListener(result, startTime, callback)).monitorScene(TAG).needSDKMonitor(true).download()
     }
 
     override fun resolveHostName(hostName: String?): Array<String> {

@@ -4,7 +4,6 @@ import android.content.Context
 import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
-import com.bytedance.retrofit2.client.Response
 import com.bytedance.ttgame.module.notice.api.INoticeService
 import com.bytedance.ttgame.module.notice.api.NoticeFetchError
 
@@ -18,9 +17,7 @@ class NoticeResponseCallback(private val callback: INoticeService.FetchNoticesCa
     ) {
         // Non-2xx responses report the HTTP status code and reason phrase; a null response throws.
         if (!response!!.isSuccessful) {
-            val errCode: Int = response.code()
-            val raw: Response = response.raw()
-            callback.onFail(NoticeFetchError(errCode, raw.reason))
+            callback.onFail(NoticeFetchError(response.code(), response.raw().reason))
         } else {
             // A successful response with no body throws here.
             val fetchNotices: FetchNoticesResponse = response.body()!!

@@ -61,9 +61,9 @@ open class NoticeService : INoticeService {
         if (language.isNullOrEmpty()) {
             // An empty string is stored when no locale language exists, and requestNotice then
             // rejects it.
-            val s: String = getCurrentLanguageFromLocal() ?: ""
-            Timber.tag("notice").w("get game_language: $s")
-            map["game_language"] = s
+            val localLanguage: String = getCurrentLanguageFromLocal() ?: ""
+            Timber.tag("notice").w("get game_language: $localLanguage")
+            map["game_language"] = localLanguage
         }
 
         val region = map["game_region"]

@@ -5,17 +5,16 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.main.ActivityStack
 import com.bytedance.ttgame.module.webview.api.IExitWebViewCallback
 
-class WebViewExitObserver (mExitWebViewCallback: IExitWebViewCallback?): LifecycleObserver{
+class WebViewExitObserver (exitWebViewCallback: IExitWebViewCallback?): LifecycleObserver{
 
     private val exitCallback: IExitWebViewCallback?
     init {
-        exitCallback = mExitWebViewCallback
+        exitCallback = exitWebViewCallback
     }
 
     @OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_DESTROY)
     fun onActivityDestroy() {
-        val count: Int = ActivityStack.instance.activityCount
-        if (count == 0) {
+        if (ActivityStack.instance.activityCount == 0) {
             exitCallback?.onExit()
         }
     }

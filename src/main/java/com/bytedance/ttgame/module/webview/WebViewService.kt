@@ -36,10 +36,9 @@ class WebViewService : IWebViewService {
      */
     fun initBridge() {
         BridgeService.init()
-        val sdkMonitorService: ISdkMonitorLogService = ModuleManager.getService(
+        logUtil = ModuleManager.getService(
             ISdkMonitorLogService::class.java
-        )!!
-        logUtil = sdkMonitorService.newModuleLogger(TAG)
+        )!!.newModuleLogger(TAG)
     }
 
     override fun showWebView(context: Context?, title: String?, url: String?) {
@@ -94,10 +93,10 @@ class WebViewService : IWebViewService {
      * Every showWebView overload funnels here once the context is non-null. With an invalid URL
      * nothing is started and only the error callback, if any, is told.
      */
-    private fun startWebActivity(context: Context, title: String?, url: String?, callback: IExitWebViewCallback?, bundle: Bundle?, web: IWebViewErrorCodeCallback?) {
+    private fun startWebActivity(context: Context, title: String?, url: String?, callback: IExitWebViewCallback?, bundle: Bundle?, errorCodeCallback: IWebViewErrorCodeCallback?) {
         // Logging is skipped while logUtil is null, which holds until initBridge has run.
         logUtil?.i("show_webview", "context: $context title: $title url: $url  callback: $callback  bundle: $bundle")
-        if (isValidUrl(context, url, web)) {
+        if (isValidUrl(context, url, errorCodeCallback)) {
             // The exit callback is registered globally before the activity starts and replaces any
             // earlier one, even when the new one is null.
             ActivityStack.exitCallback = callback
@@ -117,12 +116,12 @@ class WebViewService : IWebViewService {
         }
     }
 
-    private fun isValidUrl(context: Context, url: String?, web: IWebViewErrorCodeCallback?): Boolean {
-        val convertURL = url?.trim()
+    private fun isValidUrl(context: Context, url: String?, errorCodeCallback: IWebViewErrorCodeCallback?): Boolean {
+        val trimmedUrl = url?.trim()
         // The URL is trimmed first, so a null, empty or whitespace-only value yields -140001
         // rather than a format error.
-        if (convertURL.isNullOrBlank()) {
-            web?.run {
+        if (trimmedUrl.isNullOrBlank()) {
+            errorCodeCallback?.run {
                 onErrorResponse(ErrorResponse(-140001, context.getString(
                     R.string.gsdk_webview_invalid_url_null
                 )))
@@ -131,18 +130,18 @@ class WebViewService : IWebViewService {
         }
 
         // A scheme with nothing after it is not a valid address
-        val invalidUrl = (convertURL.startsWith("http://") && convertURL.substring(7).isBlank()
-                || convertURL.startsWith("https://") && convertURL.substring(8).isBlank())
+        val invalidUrl = (trimmedUrl.startsWith("http://") && trimmedUrl.substring(7).isBlank()
+                || trimmedUrl.startsWith("https://") && trimmedUrl.substring(8).isBlank())
 
         // Only http and https are accepted; any other scheme, or no scheme, yields -140002. The
         // callback hears code 0 on success as well as on failure.
-        if ((convertURL.startsWith("http://") || convertURL.startsWith("https://")) && !invalidUrl) {
-            web?.run {
+        if ((trimmedUrl.startsWith("http://") || trimmedUrl.startsWith("https://")) && !invalidUrl) {
+            errorCodeCallback?.run {
                 onErrorResponse(ErrorResponse(0, "success"))
             }
             return true
         } else {
-            web?.run {
+            errorCodeCallback?.run {
                 onErrorResponse(ErrorResponse(-140002, context.getString(R.string.gsdk_webview_invalid_url_format)))
             }
             return false

@@ -33,8 +33,8 @@ public class ABTestService implements IABTestService {
     private static final String KEY_CACHE_USER_ID = "key_ab_cache_user_id";
     private static final String KEY_CACHE_USER_TIME = "key_ab_cache_user_create_time";
 
-    public static IModuleLogger logUtil = ((ISdkMonitorLogService) ModuleManager
-        .INSTANCE.getService(ISdkMonitorLogService.class))
+    public static IModuleLogger logUtil = ModuleManager
+        .INSTANCE.getService(ISdkMonitorLogService.class)
         .newModuleLogger("gsdk_abtest_service");
 
     private Application mApplication;
@@ -80,18 +80,18 @@ public class ABTestService implements IABTestService {
      * in preferences; a non-empty one refreshes that cache.
      */
     private void updateSettings(boolean forceUpdate) {
-        if (TextUtils.isEmpty(((IMainInternalService) ModuleManager
-            .INSTANCE.getService(IMainInternalService.class)).getDeviceId())) {
+        if (TextUtils.isEmpty(ModuleManager
+            .INSTANCE.getService(IMainInternalService.class).getDeviceId())) {
             Timber.tag("gsdk_abtest_service")
                 .v("perpare update Settings, but did is empty, ignore.");
             return;
         }
 
-        String sdkOpenId = ((IGameSdkConfigService) ModuleManager
-            .INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId();
+        String sdkOpenId = ModuleManager
+            .INSTANCE.getService(IGameSdkConfigService.class).getUniqueId();
         if (TextUtils.isEmpty(sdkOpenId)) {
-            String cacheOpenId = (String) SpUtil.getSharedPreferences(KEY_CACHE_USER_ID, mApplication,"");
-            String cacheTime = (String) SpUtil.getSharedPreferences(KEY_CACHE_USER_TIME, mApplication,"");
+            String cacheOpenId = SpUtil.getSharedPreferences(KEY_CACHE_USER_ID, mApplication,"");
+            String cacheTime = SpUtil.getSharedPreferences(KEY_CACHE_USER_TIME, mApplication,"");
             mCacheSdkOpenId = cacheOpenId;
             mCacheCreateTime = cacheTime;
             Timber.tag("gsdk_abtest_service")
@@ -99,8 +99,8 @@ public class ABTestService implements IABTestService {
                     cacheOpenId, cacheTime);
         } else {
             mCacheSdkOpenId = sdkOpenId;
-            mCacheCreateTime = ((IGameSdkConfigService) ModuleManager
-                    .INSTANCE.getService(IGameSdkConfigService.class)).getUserCreateTime();
+            mCacheCreateTime = ModuleManager
+                    .INSTANCE.getService(IGameSdkConfigService.class).getUserCreateTime();
             SpUtil.setSharedPreferences(KEY_CACHE_USER_ID, mCacheSdkOpenId, mApplication);
             SpUtil.setSharedPreferences(KEY_CACHE_USER_TIME, mCacheCreateTime, mApplication);
             Timber.tag("gsdk_abtest_service")
@@ -118,9 +118,9 @@ public class ABTestService implements IABTestService {
     }
 
     public void registerExperiment(String key, String description, String owner, String defaultValue,
-                                   boolean immediately) {
+                                   boolean bindUser) {
         logUtil.i("registerExperiment", "inited:" + mInited + " key:" + key + " desc:" + description
-            + " ower:" + owner + " default:" + defaultValue + " bindUser:" + immediately);
+            + " ower:" + owner + " default:" + defaultValue + " bindUser:" + bindUser);
         if (!mInited) {
             Timber.tag("gsdk_abtest_service")
                 .w("service doesn't init, can't register experiment.");
@@ -130,16 +130,16 @@ public class ABTestService implements IABTestService {
 
         // Compared against the id cached by the last updateSettings. That cache starts null, so
         // the first check counts as changed; a null unique id counts as no id.
-        boolean sdkOpenIdChange = !TextUtils.equals(((IGameSdkConfigService) ModuleManager
-            .INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId(), mCacheSdkOpenId);
+        boolean sdkOpenIdChange = !TextUtils.equals(ModuleManager
+            .INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(), mCacheSdkOpenId);
 
         // True only the first time a key is registered. Later calls keep the original default and
         // bindUser.
-        boolean newKey = ((GsdkABTestSettings) SettingsManager
-            .getSettings(GsdkABTestSettings.class)).register(key, description, owner,
-            defaultValue, immediately);
+        boolean newKey = SettingsManager
+            .getSettings(GsdkABTestSettings.class).register(key, description, owner,
+            defaultValue, bindUser);
 
-        boolean update = sdkOpenIdChange | newKey ? true : false;
+        boolean update = sdkOpenIdChange | newKey;
 
         logUtil.i("registerExperiment", "accountChange:" + sdkOpenIdChange + " newRegister:" + newKey);
 
@@ -169,8 +169,7 @@ public class ABTestService implements IABTestService {
             return mDefaultValues.get(key);
         }
 
-        String value = ((GsdkABTestSettings) SettingsManager.getSettings(GsdkABTestSettings.class)).getValue(key);
-        return value;
+        return SettingsManager.getSettings(GsdkABTestSettings.class).getValue(key);
     }
 
     Context getApplicationContext() {

@@ -108,11 +108,11 @@ public class GsdkABTestSettings$$Impl implements GsdkABTestSettings {
                 // Only keys registered at update time are saved. A key registered later stays on
                 // its default until the next update.
                 Set<String> keys = mRegisterExeriments.keySet();
-                for (String mKey : keys) {
-                    if (jsonObject.has(mKey)) {
+                for (String key : keys) {
+                    if (jsonObject.has(key)) {
                         // optString converts non-string JSON values to text, so numbers and
                         // objects are stored in string form.
-                        mStorage.putString(mKey, jsonObject.optString(mKey));
+                        mStorage.putString(key, jsonObject.optString(key));
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.wrapper_settings_manager.SettingsKey;
 @SettingsKey(group = "Gsdk_ab")
 public interface GsdkABTestSettings extends ISettings {
 
-    boolean register(String mKey, String description, String owner, String defaultValue,
+    boolean register(String key, String description, String owner, String defaultValue,
                      boolean bindUser);
 
     /**

@@ -22,8 +22,8 @@ public class SettingsConfigProviderImpl implements SettingsConfigProvider {
                 .setExecutor(ExecutorManager.getInstance().getExecutor(0))
                 .setPreferencesProvider(new FastSharedPreferencesProvider())
                 .setRequester(new AbTestSettingsRequester())
-                .setUniqueId(((IGameSdkConfigService) ModuleManager
-                    .INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId())
+                .setUniqueId(ModuleManager
+                    .INSTANCE.getService(IGameSdkConfigService.class).getUniqueId())
                 .build();
     }
 

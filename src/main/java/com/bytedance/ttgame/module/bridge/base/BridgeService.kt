@@ -41,7 +41,7 @@ object BridgeService {
             return true
         }
         val mainService = ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
-        val whiteList = SpUtil.getSharedPreferenceList("bridge_white_list", mainService.getAppContext())
+        val whiteList = SpUtil.getSharedPreferenceList(UrlWhiteList.SP_KEY_WHITE_LIST, mainService.getAppContext())
         return if (whiteList == null) {
             false
         } else {
@@ -55,8 +55,7 @@ object BridgeService {
 
     fun init() {
         val config = WebBridgeConfig.Builder().setLogEnabled(false).setInjectJs(true).build()
-        val jsBridge = JsBridge
-        jsBridge.setConfig(config)
+        JsBridge.setConfig(config)
         // A registration failure is printed and skipped, so the whitelist is still requested.
         try {
             BridgeRegistry.getInstance().registerModules()
@@ -104,7 +103,7 @@ object BridgeService {
                         }
                         // The stored copy lets hasWhiteList report true on a later start before
                         // any fetch returns.
-                        SpUtil.setSharedPreferenceList("bridge_white_list", body.data.whiteList, (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).getAppContext())
+                        SpUtil.setSharedPreferenceList(UrlWhiteList.SP_KEY_WHITE_LIST, body.data.whiteList, (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).getAppContext())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -158,7 +157,7 @@ object BridgeService {
             logExtra.put("status", status)
             logExtra.put("url", url)
             MonitorLogger.logEvent("white_list_fail", MonitorUtil.codeParam(code), MonitorUtil.emptyParams(), MonitorUtil.jsonParams(logExtra))
-            val logService = ModuleManager.getService(ISdkMonitorLogService::class.java) as ISdkMonitorLogService?
+            val logService = ModuleManager.getService(ISdkMonitorLogService::class.java)
             logService?.monitorEvent("white_list_fail", MonitorUtil.codeParam(code), MonitorUtil.emptyParams(), MonitorUtil.jsonParams(logExtra))
         } catch (e: Exception) {
             e.printStackTrace()

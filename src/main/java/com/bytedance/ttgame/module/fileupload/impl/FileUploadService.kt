@@ -42,8 +42,8 @@ class FileUploadService : IFileUploadService {
         // The service is looked up twice, once for appId and once for deviceId; each lookup throws
         // if it is missing. Only the single given path is uploaded.
         fileUploader.upload(
-            (ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService).getSdkConfig().appId,
-            (ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService).getDeviceId(),
+            ModuleManager.getService(IMainInternalService::class.java)!!.getSdkConfig().appId,
+            ModuleManager.getService(IMainInternalService::class.java)!!.getDeviceId(),
             fileType,
             listOf(path),
             scene,

@@ -38,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -63,7 +62,7 @@ public class LocationCommon {
 
     public static void init(SdkConfig config) {
         sdkConfig = config;
-        logger = ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).newModuleLogger(TAG);
+        logger = ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).newModuleLogger(TAG);
         // The allow list fills asynchronously, so geoNameIdWhiteList returns false for any lookup
         // that finishes before the settings response arrives.
         requestAppIdAllowList();
@@ -218,8 +217,7 @@ public class LocationCommon {
                 public void onResponse(Call<BaseResponse> call, SsResponse<BaseResponse> response) {
                     if (response != null && response.isSuccessful() && response.body() != null
                             && response.body().getLocationBean() != null) {
-                        LocationBean res = response.body().getLocationBean();
-                        Location location = locationBeanToLocation(res);
+                        Location location = locationBeanToLocation(response.body().getLocationBean());
                         logger.d("getLocationByIpAsync", String.valueOf(location));
                         callback.onSuccess(location);
                     } else {
@@ -275,22 +273,20 @@ public class LocationCommon {
         IMainInternalService internalParam = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         // The IPv4 address comes from the net-diagnose service and the language from the main
         // service. The last argument is passed as 0.
-        Call<BaseResponse> locationCall = api.getLocationByIp(
+        return api.getLocationByIp(
                 internalParam.getCurrentLanguage(),
                 netInfo.getIPAddress(context).getIpv4Address(),
                 0);
-        return locationCall;
     }
 
     private static void requestAppIdAllowList() {
-        ((IGsdkSettingsService) ModuleManager.INSTANCE.getService(IGsdkSettingsService.class))
+        ModuleManager.INSTANCE.getService(IGsdkSettingsService.class)
                 .initSDKSettings(null)
-                .requestSDKSettings(list -> {
+                .requestSDKSettings(allSettings -> {
                     // A null settings object leaves the current list untouched.
-                    if (list == null) {
+                    if (allSettings == null) {
                         return;
                     }
-                    JSONObject allSettings = list;
                     logger.d("requestAppIdWhiteList", String.valueOf(allSettings));
                     try {
                         JSONArray array = allSettings.getJSONArray(APP_ID_ALLOW_LIST);
@@ -330,12 +326,12 @@ public class LocationCommon {
      * A null bean gives an empty Location, never null. GeoName IDs are copied only for
      * allow-listed app ids.
      */
-    private static Location locationBeanToLocation(LocationBean res) {
+    private static Location locationBeanToLocation(LocationBean locationBean) {
         Location location = new Location();
-        if (res == null) {
+        if (locationBean == null) {
             return location;
         }
-        LocationBean.Country country = res.getCountry();
+        LocationBean.Country country = locationBean.getCountry();
         if (country != null) {
             location.setCountry(country.getName());
             location.setCountryAsci(country.getASCIName());
@@ -344,7 +340,7 @@ public class LocationCommon {
                 location.setCountryGeoNameId(country.getGeoNameID());
             }
         }
-        List<LocationBean.Subdivisions> subdivisions = res.getSubdivisions();
+        List<LocationBean.Subdivisions> subdivisions = locationBean.getSubdivisions();
         if (subdivisions != null && !subdivisions.isEmpty()) {
             // Only the first subdivision is used, and it is taken as the province.
             LocationBean.Subdivisions province = subdivisions.get(0);
@@ -354,7 +350,7 @@ public class LocationCommon {
                 location.setAdministrativeAreaGeoNameId(province.getGeoNameID());
             }
         }
-        LocationBean.City city = res.getCity();
+        LocationBean.City city = locationBean.getCity();
         if (city != null) {
             location.setCity(city.getName());
             location.setCityAsci(city.getASCIName());
@@ -363,7 +359,7 @@ public class LocationCommon {
             }
         }
 
-        LocationBean.District district = res.getDistrict();
+        LocationBean.District district = locationBean.getDistrict();
         if (district != null) {
             location.setDistrictAsci(district.getASCIName());
             location.setDistrict(district.getName());

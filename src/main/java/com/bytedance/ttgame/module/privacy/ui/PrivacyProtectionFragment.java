@@ -69,12 +69,12 @@ public class PrivacyProtectionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        closeImage = (ImageView) view.findViewById(R.id.img_close);
+        closeImage = view.findViewById(R.id.img_close);
         closeImage.setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        disagreeButton = (Button) view.findViewById(R.id.btn_disagree);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        disagreeButton = view.findViewById(R.id.btn_disagree);
         disagreeButton.setOnClickListener(this);
-        agreeButton = (Button) view.findViewById(R.id.btn_agree);
+        agreeButton = view.findViewById(R.id.btn_agree);
         agreeButton.setOnClickListener(this);
         initAdapter();
     }

@@ -67,11 +67,11 @@ public class PrivacyProtocolFragment extends BaseFragment implements View.OnClic
      * 初始化控件
      */
     private void initViews(View view) {
-        FrameLayout webview_parent = (FrameLayout) view.findViewById(R.id.webview_parent);
+        FrameLayout webViewParent = view.findViewById(R.id.webview_parent);
         // The web view is only prepared here. Nothing loads until go() is called with a URL. The
         // -1,-1 layout params mean MATCH_PARENT in both dimensions.
         agentWebBuilder = AgentWeb.with(this)
-                .setAgentWebParent(webview_parent, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webViewParent, new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(ModuleManager.INSTANCE.getService(IMainInternalService.class).generateWebSettings())
                 .setWebViewClient(ModuleManager.INSTANCE.getService(IMainInternalService.class).newSslWebViewClient())
@@ -80,13 +80,13 @@ public class PrivacyProtocolFragment extends BaseFragment implements View.OnClic
                 .createAgentWeb()
                 .ready();
 
-        closeImage = (ImageView) view.findViewById(R.id.img_close);
+        closeImage = view.findViewById(R.id.img_close);
         closeImage.setOnClickListener(this);
-        backImage = (ImageView) view.findViewById(R.id.img_back);
+        backImage = view.findViewById(R.id.img_back);
         backImage.setOnClickListener(this);
         backImage.setVisibility(View.VISIBLE);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.rg);
+        radioGroup = view.findViewById(R.id.rg);
         firstRadio = view.findViewById(R.id.rb_one);
         setBoldText(firstRadio);
         firstRadio.setOnClickListener(this);

@@ -230,26 +230,26 @@ public class SecureService implements ISecureService {
             }
 
             @Override
-            public void dialogOnClose(int i) {
+            public void dialogOnClose(int code) {
                 PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
                 if (callback != null) {
-                    callback.dialogOnClose(i);
+                    callback.dialogOnClose(code);
                 }
             }
 
             @Override
-            public void dialogOnError(String s) {
+            public void dialogOnError(String message) {
                 PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
                 if (callback != null) {
-                    callback.dialogOnError(s);
+                    callback.dialogOnError(message);
                 }
             }
 
             @Override
-            public void dialogOnResult(boolean s, String i) {
+            public void dialogOnResult(boolean passed, String result) {
                 PopCheckCodeCallback callback = SecureService.this.popCheckCodeCallback;
                 if (callback != null) {
-                    callback.dialogOnResult(s, i);
+                    callback.dialogOnResult(passed, result);
                 }
                 // Cleared only after a result. A close or error leaves the callback in place until
                 // the next call or onRelease.
@@ -342,10 +342,10 @@ public class SecureService implements ISecureService {
                 }
 
                 @Override
-                public void OnFailure(String s) {
+                public void OnFailure(String message) {
                     // Every client-side failure is reported under the single code
                     // CHECK_EMULATOR_FAILED, with GameProtect's message.
-                    callback.OnFailed(CHECK_EMULATOR_FAILED, s);
+                    callback.OnFailed(CHECK_EMULATOR_FAILED, message);
                 }
             }, MAX_WAITE_IS_EMULATOR_TIME);
         } catch (Throwable e) {
@@ -379,8 +379,8 @@ public class SecureService implements ISecureService {
                 final long serverStart = System.currentTimeMillis();
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(new ICallback<EmulatorResult>() {
                     @Override
-                    public void onSuccess(EmulatorResult o) {
-                        handleServerSuccess(o);
+                    public void onSuccess(EmulatorResult result) {
+                        handleServerSuccess(result);
                     }
 
                     private void handleServerSuccess(EmulatorResult result) {
@@ -401,8 +401,8 @@ public class SecureService implements ISecureService {
                     }
 
                     @Override
-                    public void onFailed(EmulatorResult o) {
-                        handleServerFailure(o);
+                    public void onFailed(EmulatorResult result) {
+                        handleServerFailure(result);
                     }
 
                     private void handleServerFailure(EmulatorResult result) {
@@ -482,13 +482,13 @@ public class SecureService implements ISecureService {
         // this returns 0. While still -1 it returns the remainder since startTime: if 700 ms have
         // passed, 2000 - 700 = 1300. If startTime is still 0 because init never ran, the elapsed
         // time is huge and the result clamps to 0.
-        long waitTime = mIsEmulator != -1 ? 2000 : System.currentTimeMillis() - startTime;
+        long elapsedTime = mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME : System.currentTimeMillis() - startTime;
 
-        long endTime = MAX_WAITE_IS_EMULATOR_TIME - waitTime;
+        long remainingTime = MAX_WAITE_IS_EMULATOR_TIME - elapsedTime;
 
-        SimulatorMonitor.logEmulatorMessage("当前判断模拟器剩余时间 = " + endTime);
+        SimulatorMonitor.logEmulatorMessage("当前判断模拟器剩余时间 = " + remainingTime);
 
-        return endTime <= 0 ? 0 : endTime;
+        return remainingTime <= 0 ? 0 : remainingTime;
     }
 
     @Override
@@ -504,9 +504,9 @@ public class SecureService implements ISecureService {
             return (boolean) iCloudService.fetchValue("display_visitor");
         }
 
-        boolean display_visitor_conf = (boolean) iCloudService.fetchValue("display_visitor_conf");
+        boolean displayVisitorConf = (boolean) iCloudService.fetchValue("display_visitor_conf");
 
-        if (!display_visitor_conf) {
+        if (!displayVisitorConf) {
             SimulatorMonitor.logEmulatorMessage("[是否显示游客]云控配置为显示游客(display_visitor_conf)");
             return false;
         }
