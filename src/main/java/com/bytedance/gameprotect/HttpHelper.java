@@ -42,15 +42,15 @@ public class HttpHelper {
 
         @GET
         Call<TypedInput> get(@Url String url,
-                             @QueryMap(encode = true) Map<String, String> map,
-                             @HeaderList List<Header> map2,
+                             @QueryMap(encode = true) Map<String, String> params,
+                             @HeaderList List<Header> headers,
                              @AddCommonParam boolean addCommonParam);
 
         @POST
         Call<TypedInput> post(@Url String url,
                               @Body TypedByteArray body,
                               @QueryMap(encode = true) Map<String, String> param,
-                              @HeaderList List<Header> map2,
+                              @HeaderList List<Header> headers,
                               @AddCommonParam boolean addCommonParam);
 
     }

@@ -259,11 +259,11 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable SimpleRecord exception) {
-                        if (exception == null || initCallback == null) {
+                    public void onFailed(@Nullable SimpleRecord error) {
+                        if (error == null || initCallback == null) {
                             return;
                         }
-                        callbackWrapper.onFailed(exception.code, exception.label);
+                        callbackWrapper.onFailed(error.code, error.label);
                     }
                 };
                 GsdkInitManager.Companion.initGsdk(config.sdkConfig, sdkInitCallback, true);
@@ -321,10 +321,10 @@ public class Channel implements IRocketApi {
                                         initWraper.enabledA = true;
                                         if (initWraper.enabledB) {
                                             SdkConfigInitializer.afterInit(app, config);
-                                            InitResult mInitResult = new InitResult();
-                                            mInitResult.did = getDeviceID(app);
-                                            mInitResult.code = 0;
-                                            initCallback.onSuccess(mInitResult);
+                                            InitResult initResult = new InitResult();
+                                            initResult.did = getDeviceID(app);
+                                            initResult.code = 0;
+                                            initCallback.onSuccess(initResult);
                                             loadCloudInfoAfterDidReady();
                                             gsdkInitMonitor("init success", 0);
                                             ModuleManager.INSTANCE.getService(ISecureService.class).setParams(AppLogParams.getDid(), AppLogParams.getIid());
@@ -354,18 +354,18 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable final SimpleRecord exception) {
+                    public void onFailed(@Nullable final SimpleRecord error) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Both flags are cleared before reporting, so a later enabledB
                                 // still cannot produce a success callback after this failure.
                                 clearInitWraper();
-                                if (null != initCallback && exception != null) {
-                                    EventUtil.sendGsdkInitializationFail(exception.code+"", exception.label);
-                                    initCallback.onFailed(exception.code, exception.label);
-                                    gsdkInitMonitor(exception.label, exception.code);
-                                    SdkInitializer.INSTANCE.reportInitResult(exception.code, exception.label, false);
+                                if (null != initCallback && error != null) {
+                                    EventUtil.sendGsdkInitializationFail(error.code+"", error.label);
+                                    initCallback.onFailed(error.code, error.label);
+                                    gsdkInitMonitor(error.label, error.code);
+                                    SdkInitializer.INSTANCE.reportInitResult(error.code, error.label, false);
                                 }
                             }
                         });
@@ -380,8 +380,8 @@ public class Channel implements IRocketApi {
                 boolean flag = sp.getBoolean("boe_flag_open", false);
                 String header = sp.getString("boe_header", "prod");
                 TTRetrofitFactory.init(app.getPackageName(), String.valueOf(AppInfoUtil.getAppVersionCode(app)), flag, header);
-                String oldValue = SpUtil.getSharedPreferences("gm_patch_version", app);
-                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setGMPatchVersion(oldValue);
+                String gmPatchVersion = SpUtil.getSharedPreferences("gm_patch_version", app);
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setGMPatchVersion(gmPatchVersion);
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginId();
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setUiFlag( -1);
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setBoeHeader(header);
@@ -948,9 +948,9 @@ public class Channel implements IRocketApi {
      * absent.
      */
     private void initModule(String moduleName) {
-        Module adjustModule = ModuleManager.INSTANCE.getModuleByName(moduleName);
-        if (null != adjustModule) {
-            adjustModule.init();
+        Module module = ModuleManager.INSTANCE.getModuleByName(moduleName);
+        if (null != module) {
+            module.init();
         } else {
             Timber.tag(TAG).i("模块：" + moduleName + " 没有加载");
         }

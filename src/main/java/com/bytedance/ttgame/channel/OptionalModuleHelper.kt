@@ -15,7 +15,7 @@ class OptionalModuleHelper(private val ctx: Context) {
          * 模块版本数据上报事件
          */
         const val UPLOAD_EVENT = "gsdk_version_upload"
-        const val T = "gsdk_optional_module"
+        const val TAG = "gsdk_optional_module"
     }
 
 

@@ -22,9 +22,9 @@ public class DebugSdkUtils {
     public static boolean isEnvironmentChanged(SdkConfig config, Context context) {
         // A null context reads both stored values as false, so any enabled config flag counts as
         // changed.
-        boolean is_boe = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_boe_last", false);
-        boolean is_sandbox = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_sandbox_last", false);
-        return config.mIsBoe != is_boe || config.mIsSandBox != is_sandbox;
+        boolean lastIsBoe = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_boe_last", false);
+        boolean lastIsSandbox = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_sandbox_last", false);
+        return config.mIsBoe != lastIsBoe || config.mIsSandBox != lastIsSandbox;
     }
 
     public static void startStopBoe(SdkConfig config) {
