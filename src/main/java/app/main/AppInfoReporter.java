@@ -33,7 +33,7 @@ public class AppInfoReporter {
 
   static {
     // The service is looked up by name. If the class or method is absent, getAdidMethod stays null
-    // and getAdid2 returns null.
+    // and getAdjustAdid returns null.
     try {
       adjustServiceClass = Class.forName("com.bytedance.ttgame.module.adjust.api.IAdjustService");
       getAdidMethod = adjustServiceClass.getDeclaredMethod("getAdid");
@@ -52,7 +52,7 @@ public class AppInfoReporter {
    * Returns null when the method could not be resolved or the call throws. buildBundle then falls
    * back to the config adid.
    */
-  public static String getAdid2() {
+  public static String getAdjustAdid() {
     try {
       if (getAdidMethod == null) {
         return null;
@@ -148,7 +148,7 @@ public class AppInfoReporter {
       AppLogClient.setUserId(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getsUserId());
     }
     Bundle bundle = new Bundle();
-    String adjustId = getAdid2();
+    String adjustId = getAdjustAdid();
     bundle.putString("adjust_id", StringUtil.isNullOrEmpty(adjustId) ? ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAdid() : adjustId);
     bundle.putString("real_package_name", appContext.getPackageName());
     // 1 when a unique id is present, 0 when it is null or empty.

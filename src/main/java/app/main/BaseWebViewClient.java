@@ -13,13 +13,13 @@ public class BaseWebViewClient extends SslErrorWebViewClient {
     }
 
     /**
-     * Passes the page start and its URL to the listener's onPageFinished2.
+     * Passes the page start and its URL to the listener's onPageStarted.
      */
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         if(listener!=null){
-            listener.onPageFinished2(webView,url);
+            listener.onPageStarted(webView,url);
         }
     }
 

@@ -155,7 +155,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             }
         })
         initWebEditor()
-        onPageFinished2(webView!!, arguments?.getString(WebViewService.BYTE_URL))
+        onPageStarted(webView!!, arguments?.getString(WebViewService.BYTE_URL))
         initSpeechModule()
         initNetDiagnoseModule()
     }
@@ -193,7 +193,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
         }
     }
 
-    override fun onPageFinished2(view: WebView, url: String?) {
+    override fun onPageStarted(view: WebView, url: String?) {
         WebViewService.logUtil?.i("handleUrl", maskAccessToken(url))
         val uri = Uri.parse(url)
         if (uri.isOpaque || url?.startsWith("/data/data") ?: false || url?.startsWith("file:") ?: false) {
@@ -581,7 +581,7 @@ class ByteWebFragment: Fragment(), View.OnClickListener, BrowserController,
             JsBridgeRegistry.attach(jsBridge!!, it)
         }
         if (null == titleBridge) {
-            titleBridge = DefaultSubclass().also { bridge -> bridge.setCallback(object : TitleCallback{
+            titleBridge = TitleBridge().also { bridge -> bridge.setCallback(object : TitleCallback{
                 override fun onTitleSet(title: String?) {
                     view?.findViewById<TextView>(R.id.tv_title)?.text = title
                 }

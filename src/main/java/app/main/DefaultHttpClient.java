@@ -51,7 +51,7 @@ public class DefaultHttpClient implements HttpClient {
     }
 
     @Override
-    public void execute(final HttpRequest request, final HttpClient.Callback2 callback) {
+    public void execute(final HttpRequest request, final HttpClient.Callback callback) {
         if (callback != null)
             callback.onStart();
         execute(new Runnable() {
@@ -115,7 +115,7 @@ public class DefaultHttpClient implements HttpClient {
         });
     }
 
-    private HttpURLConnection prepareConnection(HttpRequest request, HttpClient.Callback2 callback) throws IOException {
+    private HttpURLConnection prepareConnection(HttpRequest request, HttpClient.Callback callback) throws IOException {
         HttpURLConnection conn = createConnection(new URL(request.url));
         conn.setConnectTimeout(request.timeoutMs);
         conn.setReadTimeout(request.timeoutMs);
@@ -172,7 +172,7 @@ public class DefaultHttpClient implements HttpClient {
      * Progress reports the running byte total, not a percent; for example, chunks of 2048 and 512
      * bytes report 2048, then 2560.
      */
-    private byte[] readBytes(InputStream is, HttpClient.Callback2 callback) throws IOException {
+    private byte[] readBytes(InputStream is, HttpClient.Callback callback) throws IOException {
         if (is == null) {
             return null;
         }
@@ -199,7 +199,7 @@ public class DefaultHttpClient implements HttpClient {
     /**
      * Progress here counts chars read so far, which can differ from bytes for multi-byte text.
      */
-    private String readString(InputStream is, HttpClient.Callback2 callback) throws IOException {
+    private String readString(InputStream is, HttpClient.Callback callback) throws IOException {
         if (is == null) {
             return null;
         }

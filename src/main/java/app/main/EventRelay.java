@@ -1,12 +1,12 @@
 package app.main;
 
 public class EventRelay {
-    private static EventSink2 listener = null;
+    private static EventRelayListener listener = null;
 
     private EventRelay() {
     }
 
-    public static void setListener(EventSink2 newListener) {
+    public static void setListener(EventRelayListener newListener) {
         listener = newListener;
     }
 

@@ -8,9 +8,9 @@ import java.util.Map;
  */
 public interface HttpClient {
 
-    void execute(HttpRequest httpRequest, Callback2 callback);
+    void execute(HttpRequest httpRequest, Callback callback);
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onStart();
 

@@ -115,9 +115,9 @@ object SdkInitializer {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The network operator string comes from TelephonyManager and may be empty when there is
         // no SIM.
-        TTNetUtil.a(context, telephonyManager.networkOperator, sdkConfig)
+        TTNetUtil.init(context, telephonyManager.networkOperator, sdkConfig)
 
-        TTNetUtil.a(AppLogInfoContextImpl())
+        TTNetUtil.setAppLogInfoContext(AppLogInfoContextImpl())
     }
 
     /**
@@ -235,7 +235,7 @@ object SdkInitializer {
         // requests use the SDK network service.
         NetworkClient.setDefault(NetworkClientAdapter((ModuleManager.getService(INetService::class.java) as INetService).newTTLogNetworkClient(context)))
         val urlConfig = NetBootstrap.getUrlConfig()
-        val appLogConfig = AppLogConfigBuilder.create(context, true, urlConfig, AppInfoProvider2(context, sdkConfig))
+        val appLogConfig = AppLogConfigBuilder.create(context, true, urlConfig, AppInfoSourceImpl(context, sdkConfig))
             .setOptions(AppLogSettings(context))
             .setChannel("XXXX")
             .setAutoActive(true)
@@ -434,7 +434,7 @@ object SdkInitializer {
         }
 
         override fun getAdjustDid(): String? {
-            return AppInfoReporter.getAdid2()
+            return AppInfoReporter.getAdjustAdid()
         }
 
         override fun addCommonParams(url: String?, isApi: Boolean): String {

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Routes the finished response to one listener; the other callbacks are left empty.
  */
-public class SimpleCallback implements HttpClient.Callback2 {
+public class SimpleCallback implements HttpClient.Callback {
     private HttpResponse.ResponseListener listener;
 
     public void setListener(HttpResponse.ResponseListener listener) {
@@ -24,11 +24,11 @@ public class SimpleCallback implements HttpClient.Callback2 {
     }
 
     @Override
-    public void onUploadProgress(int percent) {
+    public void onUploadProgress(int now) {
     }
 
     @Override
-    public void onDownloadProgress(int percent) {
+    public void onDownloadProgress(int now) {
     }
 
     @Override

@@ -4,6 +4,6 @@ package app.main;
  * A plain holder with two flags. Both default to false.
  */
 public class SwitchConfig {
-    public boolean enabledA;
-    public boolean enabledB;
+    public boolean didReady;
+    public boolean syncInitDone;
 }

@@ -3,8 +3,8 @@ package app.main
 import android.webkit.WebView
 
 /**
- * Page-finished callback taking the WebView and a possibly null URL.
+ * Page-started callback taking the WebView and a possibly null URL.
  */
 interface WebViewPageListener {
-    fun onPageFinished2(webView: WebView, url: String?)
+    fun onPageStarted(webView: WebView, url: String?)
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.sys.ces.out.StcSDKFactory;
 
-import app.main.SdkInitializer2;
+import app.main.GameProtectInitThread;
 import app.main.EmulatorChecker;
 import app.main.AssetLoader;
 import app.main.SdkConfigurator;
@@ -25,7 +25,7 @@ public final class GameProtect {
 
     private static final int OPTION_SET_PRIORITY   = 1;
 
-    private static SdkInitializer2 mDriverThread;
+    private static GameProtectInitThread mDriverThread;
 
     static {
         // The native library must be loaded before any native-backed call made by this class or
@@ -46,7 +46,7 @@ public final class GameProtect {
         // appId must be a decimal long, otherwise NumberFormatException is thrown before the
         // initializer thread starts.
         StcSDKFactory.getSDK(appContext, Long.parseLong(config.appId), config.region);
-        mDriverThread = new SdkInitializer2(appContext, config);
+        mDriverThread = new GameProtectInitThread(appContext, config);
         mDriverThread.start();
     }
 

@@ -313,13 +313,13 @@ public class Channel implements IRocketApi {
                                 }
                                 if (null != result) {
                                     if (!TextUtils.isEmpty(result.value)) {
-                                        // enabledA marks that a non-empty device ID came back.
+                                        // didReady marks that a non-empty device ID came back.
                                         // Success is reported from here only if the synchronous
-                                        // part of init already set enabledB; otherwise the end of
+                                        // part of init already set syncInitDone; otherwise the end of
                                         // init reports it. Whichever of the two finishes second
                                         // fires the callback.
-                                        initWraper.enabledA = true;
-                                        if (initWraper.enabledB) {
+                                        initWraper.didReady = true;
+                                        if (initWraper.syncInitDone) {
                                             SdkConfigInitializer.afterInit(app, config);
                                             InitResult initResult = new InitResult();
                                             initResult.did = getDeviceID(app);
@@ -358,7 +358,7 @@ public class Channel implements IRocketApi {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Both flags are cleared before reporting, so a later enabledB
+                                // Both flags are cleared before reporting, so a later syncInitDone
                                 // still cannot produce a success callback after this failure.
                                 clearInitWraper();
                                 if (null != initCallback && error != null) {
@@ -450,7 +450,7 @@ public class Channel implements IRocketApi {
         // re-report path even if this call returns early because channelParams is null.
         sIsInitialized = true;
         tryAddClientUUid();
-        // With no channel parameters, the account service is never initialised and enabledB is
+        // With no channel parameters, the account service is never initialised and syncInitDone is
         // never set. In that case the asynchronous result alone cannot trigger success.
         if (config == null || config.channelParams == null) {
             return;
@@ -464,7 +464,7 @@ public class Channel implements IRocketApi {
             BridgeService.INSTANCE.setBsdkUserInfo(bsdkUserInfoContext);
             // The network layer reads the user ID lazily through the context captured here, so the
             // value always reflects the current login.
-            TTNetUtil.a(new TTNetUtil.UserInfoContext() {
+            TTNetUtil.setUserInfoContext(new TTNetUtil.UserInfoContext() {
                 @Override
                 public String getUserId() {
                     return bsdkUserInfoContext.getUserId();
@@ -473,12 +473,12 @@ public class Channel implements IRocketApi {
         }
 
         if (initWraper != null) {
-            initWraper.enabledB = true;
-            // The init result is delivered only once both halves are done. enabledB marks that
+            initWraper.syncInitDone = true;
+            // The init result is delivered only once both halves are done. syncInitDone marks that
             // this synchronous path has finished. If the asynchronous device-ID result already set
-            // enabledA, success is reported here; otherwise the handler in sdkInitCallback reports
+            // didReady, success is reported here; otherwise the handler in sdkInitCallback reports
             // it when it arrives.
-            if (initWraper.enabledA) {
+            if (initWraper.didReady) {
                 initCallback.onSuccess(new InitResult());
                 loadCloudInfoAfterDidReady();
             }
@@ -777,8 +777,8 @@ public class Channel implements IRocketApi {
      */
     protected void clearInitWraper() {
         if (initWraper != null) {
-            initWraper.enabledB = false;
-            initWraper.enabledA = false;
+            initWraper.syncInitDone = false;
+            initWraper.didReady = false;
         }
     }
 

@@ -56,20 +56,20 @@ public class TTNetUtil {
         return clientUUID;
     }
 
-    public static void a(Context context, String networkOperator, SdkConfig sdkConfig) {
+    public static void init(Context context, String networkOperator, SdkConfig sdkConfig) {
         carrier = networkOperator;
         appId = sdkConfig == null ? null : sdkConfig.appId;
     }
 
-    public static void a(AppLogInfoContext context) {
+    public static void setAppLogInfoContext(AppLogInfoContext context) {
         appLogInfoContext = context;
     }
 
-    public static void a(UserInfoContext context) {
+    public static void setUserInfoContext(UserInfoContext context) {
         userInfoContext = context;
     }
 
-    public static void a(LocationContext context) {
+    public static void setLocationContext(LocationContext context) {
         locationContext = context;
     }
 

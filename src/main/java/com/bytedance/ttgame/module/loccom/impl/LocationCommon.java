@@ -73,7 +73,7 @@ public class LocationCommon {
      * saveLocationSp without re-registering.
      */
     public static void registLocationContext(Context context) {
-        TTNetUtil.a(new TTNetUtil.LocationContext() {
+        TTNetUtil.setLocationContext(new TTNetUtil.LocationContext() {
             @Override
             public String getCountry() {
                 Location location = getLocationInfoFromSp(context);

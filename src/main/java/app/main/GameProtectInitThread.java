@@ -9,7 +9,7 @@ import app.wrapper_apm.ApmComponent;
 import com.bytedance.gameprotect.IlIlllIiI;
 import com.bytedance.gameprotect.UserConfig;
 
-public class SdkInitializer2 extends SdkInitThread {
+public class GameProtectInitThread extends SdkInitThread {
 
     private void startPrimaryTasks () {
         ThreadPoster.post(new Runnable() {
@@ -29,7 +29,7 @@ public class SdkInitializer2 extends SdkInitThread {
         });
     }
 
-    public SdkInitializer2(@NonNull Context context,
+    public GameProtectInitThread(@NonNull Context context,
                            @NonNull UserConfig config) {
         super(context, config);
     }

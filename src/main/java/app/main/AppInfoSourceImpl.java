@@ -15,11 +15,11 @@ import app.wrapper_pangolinsdk.ChannelReader;
  * Supplies app info from the context and SdkConfig. The members that return null, 0 or an empty
  * string provide no value.
  */
-public class AppInfoProvider2 implements AppInfoSource {
+public class AppInfoSourceImpl implements AppInfoSource {
     private final Context context;
     private SdkConfig sdkConfig;
 
-    public AppInfoProvider2(Context context, SdkConfig sdkConfig) {
+    public AppInfoSourceImpl(Context context, SdkConfig sdkConfig) {
         this.context = context;
         this.sdkConfig = sdkConfig;
     }

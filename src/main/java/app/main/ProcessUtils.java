@@ -16,7 +16,7 @@ import java.util.List;
  * Helpers for telling which process and thread the code is running in; the process name is looked
  * up once and then kept for the life of the process.
  */
-public final class ProcessUtils2 {
+public final class ProcessUtils {
     private static final String sandboxedProcessMarker = "sandboxed_process";
     static final List<ActivityManager.RunningAppProcessInfo> fallbackProcessList = new ArrayList();
     private static String cachedProcessName = null;
@@ -61,16 +61,16 @@ public final class ProcessUtils2 {
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 if (processInfo.pid == pid) {
                     Logger.debug("Process", "processName = " + processInfo.processName);
-                    ProcessUtils2.cachedProcessName = processInfo.processName;
-                    return ProcessUtils2.cachedProcessName;
+                    ProcessUtils.cachedProcessName = processInfo.processName;
+                    return ProcessUtils.cachedProcessName;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Fall back to reading the name from /proc
-        ProcessUtils2.cachedProcessName = readProcessNameFromProc();
-        return ProcessUtils2.cachedProcessName;
+        ProcessUtils.cachedProcessName = readProcessNameFromProc();
+        return ProcessUtils.cachedProcessName;
     }
 
     private static String readProcessNameFromProc() {

@@ -3,6 +3,6 @@ package app.main
 /**
  * Adds nothing to DefaultTitleBridge; its internal constructor keeps creation inside this module.
  */
-class DefaultSubclass internal constructor() : DefaultTitleBridge(){
+class TitleBridge internal constructor() : DefaultTitleBridge(){
 
 }

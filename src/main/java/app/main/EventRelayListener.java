@@ -1,6 +1,6 @@
 package app.main;
 
-public interface EventSink2 {
+public interface EventRelayListener {
     void onCode(int code);
 
     void onTiming(long timestampA, long timestampB, int eventType);
