@@ -39,7 +39,7 @@ class GsdkInitManager {
       if (isInitializing) {
         val resultData: SimpleRecord = SimpleRecord()
         resultData.code = -901004
-        resultData.label = if (isCnFlavor()) "正在初始化中，请勿重复初始化" else "Initializing, please do not repeat initialization"
+        resultData.message = if (isCnFlavor()) "正在初始化中，请勿重复初始化" else "Initializing, please do not repeat initialization"
         Timber.tag(TAG).e("初始化失败,请勿重复初始化")
         callback?.onFailed(resultData)
         reportInitResult(1, resultData.code)
@@ -74,16 +74,16 @@ class GsdkInitManager {
           // -901002.
           if (!GameSdkBase.isNetworkAvailable()) {
             resultData.code = -901003
-            resultData.label = if (isCnFlavor()) "请检查您的网络连接，然后重试" else "Please check your network connection, please try again"
+            resultData.message = if (isCnFlavor()) "请检查您的网络连接，然后重试" else "Please check your network connection, please try again"
             Timber.tag(TAG).e("请检查您的网络连接，然后重试")
           } else {
             resultData.code = -901002
-            resultData.label = if (isCnFlavor()) "初始化失败，超时请重试" else "init timeout"
+            resultData.message = if (isCnFlavor()) "初始化失败，超时请重试" else "init timeout"
             Timber.tag(TAG).e("初始化失败,定时检查停止")
           }
           reportInitResult(1, resultData.code)
           isInitializing = false
-          callback?.onFailed(buildResult(resultData.code, "", resultData.label))
+          callback?.onFailed(buildResult(resultData.code, "", resultData.message))
         }
       }.start()
       Timber.tag(TAG).d("初始化检查，计时器开始")
@@ -95,8 +95,8 @@ class GsdkInitManager {
     fun buildResult(code: Int, did: String, msg: String): SimpleRecord? {
       val result: SimpleRecord = SimpleRecord()
       result.code = code
-      result.value = did
-      result.label = msg
+      result.did = did
+      result.message = msg
       return result
     }
 

@@ -20,25 +20,25 @@ class MainThreadExecutor implements Executor {
 
     private final Handler mainHandler;
     private final SchedulerErrorReporter stats = new SchedulerErrorReporter();
-    private final int priority;
+    private final int poolType;
     private volatile MessageQueue mainQueue = null;
 
-    public MainThreadExecutor(int priority) {
-        this.priority = priority;
+    public MainThreadExecutor(int poolType) {
+        this.poolType = poolType;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     public void execute(Runnable task) {
-        // Any priority other than 3 or 4 leaves the task unrun. create accepts only those two.
-        if (3 == priority) {
-            mainHandler.post(new TimedRunnable(task, priority));
-        } else if (4 == priority) {
+        // Any pool type other than 3 or 4 leaves the task unrun. create accepts only those two.
+        if (3 == poolType) {
+            mainHandler.post(new TimedRunnable(task, poolType));
+        } else if (4 == poolType) {
             // Looper.getQueue exists only from API 23 (M).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mainHandler.getLooper().getQueue().addIdleHandler(new IdleTask(task, priority));
+                mainHandler.getLooper().getQueue().addIdleHandler(new IdleTask(task, poolType));
             } else if (Looper.myLooper() == Looper.getMainLooper()) {
-                Looper.myQueue().addIdleHandler(new IdleTask(task, priority));
+                Looper.myQueue().addIdleHandler(new IdleTask(task, poolType));
             } else {
                 // Double-checked lookup on the volatile field, so the reflection runs at most once
                 // while it keeps failing. A null result means the task is not queued.
@@ -50,7 +50,7 @@ class MainThreadExecutor implements Executor {
                     }
                 }
                 if (mainQueue != null) {
-                    mainQueue.addIdleHandler(new IdleTask(task, priority));
+                    mainQueue.addIdleHandler(new IdleTask(task, poolType));
                 }
             }
         }
@@ -78,11 +78,11 @@ class MainThreadExecutor implements Executor {
 
     static class TimedRunnable implements Runnable {
         private final Runnable task;
-        private final int priority;
+        private final int poolType;
 
-        public TimedRunnable(Runnable runnable, int priority) {
+        public TimedRunnable(Runnable runnable, int poolType) {
             task = runnable;
-            this.priority = priority;
+            this.poolType = poolType;
         }
 
         @Override
@@ -94,7 +94,7 @@ class MainThreadExecutor implements Executor {
                 // Tasks running longer than 50 ms of uptime are reported as TYPE_SLOW_TASK. The time is
                 // taken only after run returns, so a throwing task is not reported.
                 if (cost > SLOW_TASK_MS) {
-                    ExecutorManager.errorReporter.reportError(SchedulerErrorReporter.TYPE_SLOW_TASK, task.toString(), priority);
+                    ExecutorManager.errorReporter.reportError(SchedulerErrorReporter.TYPE_SLOW_TASK, task.toString(), poolType);
                 }
             }
         }
@@ -103,8 +103,8 @@ class MainThreadExecutor implements Executor {
     static class IdleTask implements MessageQueue.IdleHandler {
         private final TimedRunnable task;
 
-        public IdleTask(Runnable runnable, int priority) {
-            task = new TimedRunnable(runnable, priority);
+        public IdleTask(Runnable runnable, int poolType) {
+            task = new TimedRunnable(runnable, poolType);
         }
 
         @Override

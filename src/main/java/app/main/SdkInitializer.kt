@@ -199,7 +199,7 @@ object SdkInitializer {
         sendLaunchLog(backendType)
 
         val simpleRecord = SimpleRecord().apply {
-            value = did
+            this.did = did
             code = 0
         }
         iCallback.onSuccess(simpleRecord)

@@ -36,11 +36,11 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
     public void reportFailure(long startTime, long netBeginTime, String sdkUrl, String eventName,
             RequestInfo frameData, Throwable throwable) {
         try {
-            String errorCode[] = new String[1];
-            // classify fills errorCode[0] as an out-parameter, which is why it is a one-element
+            String remoteIp[] = new String[1];
+            // classify takes remoteIp as an out-parameter and leaves it for this caller, hence the one-element
             // array.
             int errorType = NetworkErrorClassifier.classify(throwable,
-                    errorCode);
+                    remoteIp);
             JSONObject sdkExtraJson = new JSONObject();
             if (throwable != null && !StringUtils.isEmpty(throwable.getClass().getName())) {
                 sdkExtraJson.put("ex_name", throwable.getClass().getName());
@@ -87,10 +87,10 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
             }
             ExceptionInfoAppender.append(throwable,
                     sdkExtraJson);
-            // The remote IP is used as the error code only when classify gave none.
-            if (StringUtils.isEmpty(errorCode[0])
+            // The remote IP is filled in only when classify gave none.
+            if (StringUtils.isEmpty(remoteIp[0])
                     && frameData != null) {
-                errorCode[0] = frameData.remoteIp;
+                remoteIp[0] = frameData.remoteIp;
                 if (frameData.extraInfo != null) {
                     // extraInfo is cast to RequestContext without a check; any other type throws
                     // and the outer catch drops the whole report.
@@ -113,14 +113,14 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
                 if (ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).getLogTypeSwitch(
                         "downloadFileError")) {
                     ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorApiError(startTime, netBeginTime,
-                            sdkUrl, errorCode[0], eventName, errorType,
+                            sdkUrl, remoteIp[0], eventName, errorType,
                             sdkExtraJson
                     );
                 }
                 if (ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).getLogTypeSwitch(
                         "downloadFileSuccess")) {
                     ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(startTime, netBeginTime,
-                            sdkUrl, errorCode[0], eventName, errorType,
+                            sdkUrl, remoteIp[0], eventName, errorType,
                             sdkExtraJson
                     );
                 }
@@ -129,9 +129,9 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
                 return;
             }
             ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
-                    .monitorApiError(startTime, netBeginTime, sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson);
+                    .monitorApiError(startTime, netBeginTime, sdkUrl, remoteIp[0], eventName, errorType, sdkExtraJson);
             ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)
-                    .monitorSLA(startTime, netBeginTime, sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson);
+                    .monitorSLA(startTime, netBeginTime, sdkUrl, remoteIp[0], eventName, errorType, sdkExtraJson);
         } catch (Throwable ignored) {
         }
     }
@@ -140,8 +140,8 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
     public void reportSuccess(long startTime, long netBeginTime, String sdkUrl, String eventName,
             RequestInfo frameData) {
         try {
-            String errorCode[] = new String[1];
-            // Success always reports error type 200, and errorCode[0] is always null here, so the
+            String remoteIp[] = new String[1];
+            // Success always reports error type 200, and remoteIp[0] starts null here, so the
             // remote IP fills it whenever frameData exists.
             int errorType = 200;
             JSONObject sdkExtraJson = new JSONObject();
@@ -150,8 +150,8 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
             if (sdkUrl.contains("&config_retry=b")) {
                 sdkExtraJson.put("log_config_retry", 1);
             }
-            if (StringUtils.isEmpty(errorCode[0]) && frameData != null) {
-                errorCode[0] = frameData.remoteIp;
+            if (StringUtils.isEmpty(remoteIp[0]) && frameData != null) {
+                remoteIp[0] = frameData.remoteIp;
                 if (frameData.extraInfo != null) {
                     if (((RequestContext) frameData.extraInfo).index > 0) {
                         sdkExtraJson.put("index", ((RequestContext) frameData.extraInfo).index);
@@ -169,10 +169,10 @@ public class SdkMonitorReporter implements NetworkMonitor.MonitorCallback<Reques
 
                     ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(
                             startTime, netBeginTime, sdkUrl,
-                            errorCode[0], eventName, errorType, sdkExtraJson);
+                            remoteIp[0], eventName, errorType, sdkExtraJson);
             } else {
                 ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorSLA(startTime, netBeginTime,
-                        sdkUrl, errorCode[0], eventName, errorType, sdkExtraJson
+                        sdkUrl, remoteIp[0], eventName, errorType, sdkExtraJson
                 );
             }
 

@@ -4,7 +4,7 @@ package app.main;
  * A plain data holder. Its fields start as null and 0.
  */
 public class SimpleRecord {
-    public String label;
+    public String message;
     public int code;
-    public String value;
+    public String did;
 }

@@ -255,7 +255,7 @@ public class Channel implements IRocketApi {
                         if (result == null || callbackWrapper == null || initCallback == null) {
                             return;
                         }
-                        callbackWrapper.onSuccess(InitResultUtils.getSucInitResult(result.value));
+                        callbackWrapper.onSuccess(InitResultUtils.getSucInitResult(result.did));
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class Channel implements IRocketApi {
                         if (error == null || initCallback == null) {
                             return;
                         }
-                        callbackWrapper.onFailed(error.code, error.label);
+                        callbackWrapper.onFailed(error.code, error.message);
                     }
                 };
                 GsdkInitManager.Companion.initGsdk(config.sdkConfig, sdkInitCallback, true);
@@ -312,7 +312,7 @@ public class Channel implements IRocketApi {
                                     return;
                                 }
                                 if (null != result) {
-                                    if (!TextUtils.isEmpty(result.value)) {
+                                    if (!TextUtils.isEmpty(result.did)) {
                                         // didReady marks that a non-empty device ID came back.
                                         // Success is reported from here only if the synchronous
                                         // part of init already set syncInitDone; otherwise the end of
@@ -335,10 +335,10 @@ public class Channel implements IRocketApi {
                                         // synchronous path at the end of init from later reporting
                                         // success for the same attempt.
                                         clearInitWraper();
-                                        initCallback.onFailed(result.code, result.label);
-                                        EventUtil.sendGsdkInitializationFail(result.code+"", result.label);
+                                        initCallback.onFailed(result.code, result.message);
+                                        EventUtil.sendGsdkInitializationFail(result.code+"", result.message);
                                         gsdkInitMonitor("init fail", 1);
-                                        SdkInitializer.INSTANCE.reportInitResult(result.code, result.label, false);
+                                        SdkInitializer.INSTANCE.reportInitResult(result.code, result.message, false);
                                     }
                                 } else {
                                     clearInitWraper();
@@ -362,10 +362,10 @@ public class Channel implements IRocketApi {
                                 // still cannot produce a success callback after this failure.
                                 clearInitWraper();
                                 if (null != initCallback && error != null) {
-                                    EventUtil.sendGsdkInitializationFail(error.code+"", error.label);
-                                    initCallback.onFailed(error.code, error.label);
-                                    gsdkInitMonitor(error.label, error.code);
-                                    SdkInitializer.INSTANCE.reportInitResult(error.code, error.label, false);
+                                    EventUtil.sendGsdkInitializationFail(error.code+"", error.message);
+                                    initCallback.onFailed(error.code, error.message);
+                                    gsdkInitMonitor(error.message, error.code);
+                                    SdkInitializer.INSTANCE.reportInitResult(error.code, error.message, false);
                                 }
                             }
                         });
