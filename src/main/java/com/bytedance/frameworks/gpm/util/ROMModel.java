@@ -147,8 +147,7 @@ class ROMModel {
         }
     }
     private String get360OSVersion() {
-        String result360 = getSystemProperty(KEY_360OS) + "_" + Build.DISPLAY;
-        return result360;
+        return getSystemProperty(KEY_360OS) + "_" + Build.DISPLAY;
 
     }
 
@@ -164,8 +163,7 @@ class ROMModel {
     }
 
     private String getFuntouchOSVersion() {
-        String value = getSystemProperty(FUNTOUCH_OS_VERSION) + "_" + getSystemProperty(FOUTOUCH_OS_SOFTWARE_VERSION);
-        return value;
+        return getSystemProperty(FUNTOUCH_OS_VERSION) + "_" + getSystemProperty(FOUTOUCH_OS_SOFTWARE_VERSION);
     }
 
     private boolean isAmigo() {
@@ -173,8 +171,7 @@ class ROMModel {
     }
 
     private String getAmigoVersion() {
-        String ro = android.os.Build.DISPLAY + "_" + getSystemProperty("ro.gn.sv.version");
-        return ro;
+        return android.os.Build.DISPLAY + "_" + getSystemProperty("ro.gn.sv.version");
     }
 
     private boolean isEui() {

@@ -14,8 +14,7 @@ public class ThreadUtil {
      * Counts the entries under /proc/self/task, which is one per thread of this process.
      */
     public static int getThreadCount(){
-        List<Integer> tids = getThreadIDs();
-        return tids.size();
+        return getThreadIDs().size();
     }
 
     /**
@@ -42,7 +41,6 @@ public class ThreadUtil {
             if (tidStrs == null){
                 return tids;
             }
-            final JSONArray jsonArray = new JSONArray();
             for (String tidStr : tidStrs){
                 int tid = -1;
                 try {
