@@ -214,7 +214,7 @@ public class WebTest {
         ActivityController<ByteWebActivity> c = open(PAGE);
         Fragment screen = c.get().getSupportFragmentManager().getFragments().get(0);
         Field bridge = ByteWebFragment.class.getDeclaredField("webBridge");
-        Field controller = WebPageBridge.class.getDeclaredField("contextRef");
+        Field controller = WebPageBridge.class.getDeclaredField("controllerRef");
         bridge.setAccessible(true);
         controller.setAccessible(true);
         ((WeakReference<?>) controller.get(bridge.get(screen))).clear(); // as the collector does
