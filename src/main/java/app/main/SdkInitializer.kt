@@ -93,17 +93,17 @@ object SdkInitializer {
     fun initServices(context: Context) {
         // The debug flag and sdkConfig must reach ModuleManager before ChannelConstants and the
         // config or cache services are initialized below.
-        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
+        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java)!!
         val sdkConfig = mainInternalService.getSdkConfig()
 
-        (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).isDebug().let {
+        ModuleManager.getService(IMainInternalService::class.java)!!.isDebug().let {
             ModuleManager.setDebug(it)
         }
         ModuleManager.setSdkConfig(sdkConfig)
         ChannelConstants.init(sdkConfig)
 
-        (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService).init(context)
-        (ModuleManager.getService(ICacheService::class.java) as ICacheService).init(context)
+        ModuleManager.getService(IGameSdkConfigService::class.java)!!.init(context)
+        ModuleManager.getService(ICacheService::class.java)!!.init(context)
 
         AppInfoReporter.init(context, sdkConfig)
 
@@ -184,8 +184,8 @@ object SdkInitializer {
             return
         }
 
-        val sdkConfig = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).getSdkConfig()
-        (ModuleManager.getService(ISdkMonitorLogService::class.java) as ISdkMonitorLogService).initMonitor(GameSdkBase.appContext, did, sdkConfig, null, SessionIdProvider)
+        val sdkConfig = ModuleManager.getService(IMainInternalService::class.java)!!.getSdkConfig()
+        ModuleManager.getService(ISdkMonitorLogService::class.java)!!.initMonitor(GameSdkBase.appContext, did, sdkConfig, null, SessionIdProvider)
         ModuleManager.getModuleByName("download")?.init()
 
         MonitorManager.initMonitor(GameSdkBase.appContext, isI18nFlavor(), sdkConfig)
@@ -227,13 +227,13 @@ object SdkInitializer {
             return
         }
 
-        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
+        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java)!!
         val sdkConfig = mainInternalService.getSdkConfig()
 
         AppLogClient.setDataProvider(SdkCoreData.getInstance())
         // The default network client must be set before AppLogParams.init so AppLog's first
         // requests use the SDK network service.
-        NetworkClient.setDefault(NetworkClientAdapter((ModuleManager.getService(INetService::class.java) as INetService).newTTLogNetworkClient(context)))
+        NetworkClient.setDefault(NetworkClientAdapter(ModuleManager.getService(INetService::class.java)!!.newTTLogNetworkClient(context)))
         val urlConfig = NetBootstrap.getUrlConfig()
         val appLogConfig = AppLogConfigBuilder.create(context, true, urlConfig, AppInfoSourceImpl(context, sdkConfig))
             .setOptions(AppLogSettings(context))
@@ -304,7 +304,7 @@ object SdkInitializer {
         try {
             params.put("launch_type", launchType)
             params.put("growth_deepevent", "1")
-            val loginId = (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService)
+            val loginId = ModuleManager.getService(IGameSdkConfigService::class.java)!!
                 .getLoginId()
                 .takeIf { it.isNotEmpty() } ?: "____"
 

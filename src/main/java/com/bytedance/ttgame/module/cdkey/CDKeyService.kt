@@ -24,16 +24,16 @@ class CDKeyService : ICDKeyService {
      * effect on this instance.
      */
     init {
-        retrofit = (ModuleManager.getService(IRetrofitService::class.java) as IRetrofitService)
+        retrofit = ModuleManager.getService(IRetrofitService::class.java)!!
             .createNewRetrofit(createBaseUrl(BASE_URL_TYPE_CDKEY))
 
-        giftRetrofit = (ModuleManager.getService(IRetrofitService::class.java) as IRetrofitService)
+        giftRetrofit = ModuleManager.getService(IRetrofitService::class.java)!!
             .createNewRetrofit(createBaseUrl(BASE_URL_TYPE_GIFT))
     }
 
     // Picks the host by environment (sandbox, BOE or online) and region.
     private fun createBaseUrl(type: Int): String? {
-        val sdkConfig = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).sdkConfig
+        val sdkConfig = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig
         // The config's "cdkey_server_url", when set, serves both clients.
         sdkConfig?.rawConfig?.optString("cdkey_server_url").takeUnless { it.isNullOrEmpty() }?.let { return it }
         if (sdkConfig != null && sdkConfig.mIsSandBox) {
@@ -76,10 +76,10 @@ class CDKeyService : ICDKeyService {
     override fun cdkeyExchange(cdKeyInfo: CDKeyInfo, callback: ICDKeyService.CDKeyExchangeCallback?) {
         val request = retrofit.create(Request::class.java)
         request.cdkeyExchange(
-            (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).sdkConfig?.appId,
-            (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).sdkConfig?.appId,
+            ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig?.appId,
+            ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig?.appId,
             cdKeyInfo.cdkey,
-            (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService).getAccessToken(),
+            ModuleManager.getService(IGameSdkConfigService::class.java)!!.getAccessToken(),
             cdKeyInfo.role_id,
             cdKeyInfo.server_id
         ).enqueue(CDKeyExchangeCallbackAdapter(callback))
@@ -109,21 +109,21 @@ class CDKeyService : ICDKeyService {
         }
 
         // The token is checked locally because GiftExchangeRequest needs a non-null access_token.
-        val accessToken = (ModuleManager.getService(IGameSdkConfigService::class.java) as IGameSdkConfigService).getAccessToken()
+        val accessToken = ModuleManager.getService(IGameSdkConfigService::class.java)!!.getAccessToken()
         if (accessToken.isNullOrEmpty()) {
             callback?.onFailed(-20001, "缺失 access_token")
             CdkeyMonitor.reportStatus(1, -20001, "缺失 access_token")
             return
         }
 
-        val deviceId = (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).deviceId
+        val deviceId = ModuleManager.getService(IMainInternalService::class.java)!!.deviceId
         val giftExchangeRequest = GiftExchangeRequest(
             activityId, processId, accessToken, deviceId,
             param.serverId, param.roleID, param.fromSource
         )
         val request = giftRetrofit.create(Request::class.java)
         request.gmGiftExchange(
-            (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).sdkConfig?.appId,
+            ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig?.appId,
             giftExchangeRequest
         ).enqueue(GiftExchangeCallbackAdapter(callback))
     }

@@ -40,7 +40,7 @@ object BridgeService {
         if (UrlWhiteList.whiteList != null) {
             return true
         }
-        val mainService = ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
+        val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
         val whiteList = SpUtil.getSharedPreferenceList(UrlWhiteList.SP_KEY_WHITE_LIST, mainService.getAppContext())
         return if (whiteList == null) {
             false
@@ -67,7 +67,7 @@ object BridgeService {
     }
 
     fun getWhiteList(isInit: Boolean) {
-        val retrofitService = ModuleManager.getService(IRetrofitService::class.java) as IRetrofitService
+        val retrofitService = ModuleManager.getService(IRetrofitService::class.java)!!
         val bridgeApi = retrofitService.createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(IBridgeApi::class.java)
         val call: Call<WhiteListInfo?> = bridgeApi.fetchBridgeWhiteList(true, "/gsdk/web/whitelist")
         val logUtil = WebViewService.logUtil
@@ -103,7 +103,7 @@ object BridgeService {
                         }
                         // The stored copy lets hasWhiteList report true on a later start before
                         // any fetch returns.
-                        SpUtil.setSharedPreferenceList(UrlWhiteList.SP_KEY_WHITE_LIST, body.data.whiteList, (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService).getAppContext())
+                        SpUtil.setSharedPreferenceList(UrlWhiteList.SP_KEY_WHITE_LIST, body.data.whiteList, ModuleManager.getService(IMainInternalService::class.java)!!.getAppContext())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
