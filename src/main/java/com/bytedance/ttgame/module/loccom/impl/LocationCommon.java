@@ -29,6 +29,7 @@ import com.bytedance.ttgame.sdk.module.location.model.Location;
 import app.main.AppInfoReporter;
 import app.main.ExecutorManager;
 import app.main.LocationStatus;
+import app.main.ServiceEventReporter;
 
 import java.util.List;
 import java.util.Locale;
@@ -301,7 +302,7 @@ public class LocationCommon {
                         Timber.tag(TAG).d(e);
                         // A missing or malformed allow-list key is reported with status -211007
                         // rather than thrown.
-                        LocationStatus.reportLocationStatus(-211007, e.toString());
+                        LocationStatus.reportLocationStatus(ServiceEventReporter.ERROR_CODE_SERVICE, e.toString());
                     }
                 });
     }
